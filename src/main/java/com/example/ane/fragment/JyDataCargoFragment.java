@@ -303,7 +303,7 @@ public class JyDataCargoFragment extends BaseFragment {
         }
 
         Line line = new Line(mPointValues);
-        line.setColor(ChartUtils.THEME_COLOR);
+        line.setColor(ChartUtils.COLOR_BLUE);
         line.setShape(shape);
         line.setCubic(isCubic);
         line.setFilled(isFilled);
@@ -377,7 +377,7 @@ public class JyDataCargoFragment extends BaseFragment {
 
                 values = new ArrayList<>();
                 for (int j = 0; j < numSubcolumns; ++j) {
-                    values.add(new SubcolumnValue(Float.parseFloat(returninfoList.get(i).getWEIGHT()), ChartUtils.THEME_COLOR));
+                    values.add(new SubcolumnValue(Float.parseFloat(returninfoList.get(i).getWEIGHT()), ChartUtils.COLOR_BLUE));
                 }
 
                 Column column = new Column(values);

@@ -294,7 +294,7 @@ public class JyDataIncomeFragment extends BaseFragment {
         }
 
         Line line = new Line(mPointValues);
-        line.setColor(ChartUtils.THEME_COLOR);
+        line.setColor(ChartUtils.COLOR_BLUE);
         line.setShape(shape);
         line.setCubic(isCubic);
         line.setFilled(isFilled);
@@ -350,7 +350,7 @@ public class JyDataIncomeFragment extends BaseFragment {
             }else {
                 values = new ArrayList<SubcolumnValue>();
                 for (int j = 0; j < numSubcolumns; ++j) {
-                    values.add(new SubcolumnValue(Float.parseFloat(returninfoList.get(i).getAMOUNT()), ChartUtils.THEME_COLOR));
+                    values.add(new SubcolumnValue(Float.parseFloat(returninfoList.get(i).getAMOUNT()), ChartUtils.COLOR_BLUE));
                 }
                 Column column = new Column(values);
                 column.setHasLabels(hasLabels);

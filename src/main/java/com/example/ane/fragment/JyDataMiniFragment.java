@@ -353,7 +353,7 @@ public class JyDataMiniFragment extends BaseFragment {
         }
 
         Line line = new Line(mPointValues);
-        line.setColor(ChartUtils.THEME_COLOR);
+        line.setColor(ChartUtils.COLOR_BLUE);
         line.setShape(shape);
         line.setCubic(isCubic);
         line.setFilled(isFilled);
@@ -409,7 +409,7 @@ public class JyDataMiniFragment extends BaseFragment {
                 values = new ArrayList<SubcolumnValue>();
                 for (int j = 0; j < numSubcolumns; ++j) {
                     values.add(new SubcolumnValue((float) (Float.parseFloat(returninfoList.get(i).getWEIGHT())),
-                            ChartUtils.THEME_COLOR));
+                            ChartUtils.COLOR_BLUE));
                 }
                 Column column = new Column(values);
                 column.setHasLabels(hasLabels);

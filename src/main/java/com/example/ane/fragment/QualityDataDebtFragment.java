@@ -318,7 +318,7 @@ public class QualityDataDebtFragment extends BaseFragment {
             }
         }
         Line line = new Line(mPointValues);
-        line.setColor(ChartUtils.THEME_COLOR);
+        line.setColor(ChartUtils.COLOR_BLUE);
         line.setShape(shape);
         line.setCubic(isCubic);
         line.setFilled(isFilled);
@@ -365,7 +365,7 @@ public class QualityDataDebtFragment extends BaseFragment {
             if (StringUtils.isEmpty(returninfoList.get(i).getSITE())||!returninfoList.get(i).getSITE().equals("汇总")) {
                 values = new ArrayList<SubcolumnValue>();
                 for (int j = 0; j < numSubcolumns; ++j) {
-                    values.add(new SubcolumnValue(Float.parseFloat(returninfoList.get(i).getNUM()), ChartUtils.THEME_COLOR));
+                    values.add(new SubcolumnValue(Float.parseFloat(returninfoList.get(i).getNUM()), ChartUtils.COLOR_BLUE));
                 }
                 Column column = new Column(values);
                 column.setHasLabels(hasLabels);

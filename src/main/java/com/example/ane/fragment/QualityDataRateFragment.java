@@ -328,7 +328,7 @@ public class QualityDataRateFragment extends BaseFragment {
             }
 
         Line line = new Line(mPointValues);
-        line.setColor(ChartUtils.THEME_COLOR);
+        line.setColor(ChartUtils.COLOR_BLUE);
         line.setShape(shape);
         line.setCubic(isCubic);
         line.setFilled(isFilled);
@@ -382,7 +382,7 @@ public class QualityDataRateFragment extends BaseFragment {
             }
             values = new ArrayList<SubcolumnValue>();
             for (int j = 0; j < numSubcolumns; ++j) {
-                values.add(new SubcolumnValue(returninfoList.get(i).getRATE()*100 , ChartUtils.THEME_COLOR));
+                values.add(new SubcolumnValue(returninfoList.get(i).getRATE()*100 , ChartUtils.COLOR_BLUE));
             }
 
 

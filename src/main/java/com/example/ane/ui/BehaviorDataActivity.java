@@ -226,7 +226,7 @@ public class BehaviorDataActivity extends BaseActivity implements View.OnClickLi
 
             values = new ArrayList<SubcolumnValue>();
             for (int j = 0; j < numSubcolumns; ++j) {
-                values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(i).getALLSCORE()), ChartUtils.THEME_COLOR));
+                values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(i).getALLSCORE()), ChartUtils.COLOR_BLUE));
             }
 
             Column column = new Column(values);
@@ -279,25 +279,25 @@ public class BehaviorDataActivity extends BaseActivity implements View.OnClickLi
                     for (int i = 0; i < mListPname.size(); i++) {
                         values = new ArrayList<SubcolumnValue>();
                         if (i == 0) {
-                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE1()), ChartUtils.THEME_COLOR));
+                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE1()), ChartUtils.COLOR_BLUE));
                         } else if (i == 1) {
-                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE2()), ChartUtils.THEME_COLOR));
+                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE2()), ChartUtils.COLOR_BLUE));
                         } else if (i == 2) {
-                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE3()), ChartUtils.THEME_COLOR));
+                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE3()), ChartUtils.COLOR_BLUE));
                         } else if (i == 3) {
-                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE4()), ChartUtils.THEME_COLOR));
+                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE4()), ChartUtils.COLOR_BLUE));
                         } else if (i == 4) {
-                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE5()), ChartUtils.THEME_COLOR));
+                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE5()), ChartUtils.COLOR_BLUE));
                         } else if (i == 5) {
-                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE6()), ChartUtils.THEME_COLOR));
+                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE6()), ChartUtils.COLOR_BLUE));
                         } else if (i == 6) {
-                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE7()), ChartUtils.THEME_COLOR));
+                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE7()), ChartUtils.COLOR_BLUE));
                         } else if (i == 7) {
-                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE8()), ChartUtils.THEME_COLOR));
+                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE8()), ChartUtils.COLOR_BLUE));
                         } else if (i == 8) {
-                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE9()), ChartUtils.THEME_COLOR));
+                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE9()), ChartUtils.COLOR_BLUE));
                         } else if (i == 9) {
-                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE10()), ChartUtils.THEME_COLOR));
+                            values.add(new SubcolumnValue(Float.parseFloat(kjmarkList.get(position).getSCORE10()), ChartUtils.COLOR_BLUE));
                         }
                         axisValues.add(new AxisValue(i).setLabel(mListPname.get(i)));
 

@@ -104,7 +104,7 @@ public class KjChartUtils {
 		}
 
 		Line line = new Line(mPointValues);
-		line.setColor(ChartUtils.THEME_COLOR);
+		line.setColor(ChartUtils.COLOR_BLUE);
 		line.setShape(shape);// 折线图上每个数据点的形状 这里是圆形 （有三种 ：ValueShape.SQUARE 正方形、ValueShape.CIRCLE
 								// 圆形、ValueShape.DIAMOND 菱形）
 		line.setCubic(isCubic);// 曲线是否平滑 即是曲线还是折线
@@ -181,15 +181,15 @@ public class KjChartUtils {
 				values = new ArrayList<SubcolumnValue>();
 				for (int j = 0; j < numSubcolumns; ++j) {
 					if (type.equalsIgnoreCase("cargo")) {
-						values.add(new SubcolumnValue(Float.parseFloat(returninfoList.get(i).getWEIGHT()), ChartUtils.THEME_COLOR));// 货量为纵坐标
+						values.add(new SubcolumnValue(Float.parseFloat(returninfoList.get(i).getWEIGHT()), ChartUtils.COLOR_BLUE));// 货量为纵坐标
 					} else if (type.equalsIgnoreCase("income")) {
-						values.add(new SubcolumnValue(Float.parseFloat(returninfoList.get(i).getAMOUNT()), ChartUtils.THEME_COLOR));// 收入为纵坐标
+						values.add(new SubcolumnValue(Float.parseFloat(returninfoList.get(i).getAMOUNT()), ChartUtils.COLOR_BLUE));// 收入为纵坐标
 					} else if (type.equalsIgnoreCase("mini")) {
-						values.add(new SubcolumnValue(Float.parseFloat(returninfoList.get(i).getWEIGHT()), ChartUtils.THEME_COLOR));// 极小票为纵坐标
+						values.add(new SubcolumnValue(Float.parseFloat(returninfoList.get(i).getWEIGHT()), ChartUtils.COLOR_BLUE));// 极小票为纵坐标
 					} else if (type.equalsIgnoreCase("debt")) {
-						values.add(new SubcolumnValue(Float.parseFloat(returninfoList.get(i).getNUM()), ChartUtils.THEME_COLOR));// 欠款为纵坐标
+						values.add(new SubcolumnValue(Float.parseFloat(returninfoList.get(i).getNUM()), ChartUtils.COLOR_BLUE));// 欠款为纵坐标
 					} else if (type.equalsIgnoreCase("rate")) {
-						values.add(new SubcolumnValue(returninfoList.get(i).getRATE() * 100, ChartUtils.THEME_COLOR));// 百分比为纵坐标
+						values.add(new SubcolumnValue(returninfoList.get(i).getRATE() * 100, ChartUtils.COLOR_BLUE));// 百分比为纵坐标
 					}
 				}
 
