@@ -1,0 +1,75 @@
+package com.example.ane.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.example.ane.R;
+import com.example.ane.bean.KjNews2;
+
+import java.util.List;
+
+/**
+ * 资讯2列表的适配器，把 KjNews2 绑定到 news2_list_item：标题(NEWS_TITLE)、创建时间(CREATEDATE)。
+ * 点击进入 ZxDetails_Activity（extra "kjNews2"）由调用方处理。
+ */
+public class KjNews2Adapter extends BaseAdapter {
+	private LayoutInflater mLayoutInflater;
+	private List<KjNews2> mDataList;
+
+	public KjNews2Adapter(Context mContext, List<KjNews2> mDataList) {
+		this.mLayoutInflater = LayoutInflater.from(mContext);
+		this.mDataList = mDataList;
+	}
+
+	/**
+	 * 直接保存调用方的列表引用（不复制），调用方之后就地修改列表再通知即可；传 null 会让 getCount 抛异常。
+	 */
+	public void onDataChange(List<KjNews2> mDataList) {
+		this.mDataList = mDataList;
+
+		notifyDataSetChanged();
+	}
+
+	public int getCount() {
+		return mDataList.size();
+	}
+
+	public Object getItem(int position) {
+		return mDataList.get(position);
+	}
+
+	/**
+	 * id 就是位置，onDataChange 之后不稳定。
+	 */
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View view, ViewGroup arg2) {
+		ViewHolder viewHolder;
+		if (view == null) {
+			viewHolder = new ViewHolder();
+			view = mLayoutInflater.inflate(R.layout.news2_list_item, arg2, false);
+			viewHolder.tv_item_title = (TextView) view.findViewById(R.id.tv_item_title);
+			viewHolder.tv_item_time = (TextView) view.findViewById(R.id.tv_item_time);
+			view.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) view.getTag();
+		}
+		KjNews2 data = mDataList.get(position);
+		// 每次都重新赋值，复用的行不会残留上一条的内容；null 显示为空
+		viewHolder.tv_item_title.setText(data.getNEWS_TITLE());
+		viewHolder.tv_item_time.setText(data.getCREATEDATE());
+		return view;
+	}
+
+	class ViewHolder {
+		public TextView tv_item_title;
+		public TextView tv_item_time;
+	}
+
+}

@@ -1,0 +1,78 @@
+package com.example.ane.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.example.ane.R;
+import com.example.ane.bean.KjNews;
+
+import java.util.List;
+
+/**
+ * 资讯1列表的适配器，把 KjNews 绑定到 news_list_item：标题、发布日期、发布部门。
+ * 点击进入 ZxDetails_Activity（extra "kjNews"）由调用方处理。
+ */
+public class KjNewsAdapter extends BaseAdapter {
+	private LayoutInflater mLayoutInflater;
+	private List<KjNews> mDataList;
+
+	public KjNewsAdapter(Context mContext, List<KjNews> mDataList) {
+		this.mLayoutInflater = LayoutInflater.from(mContext);
+		this.mDataList = mDataList;
+	}
+
+	/**
+	 * 直接保存调用方的列表引用（不复制），调用方之后就地修改列表再通知即可；传 null 会让 getCount 抛异常。
+	 */
+	public void onDataChange(List<KjNews> mDataList) {
+		this.mDataList = mDataList;
+
+		notifyDataSetChanged();
+	}
+
+	public int getCount() {
+		return mDataList.size();
+	}
+
+	public Object getItem(int position) {
+		return mDataList.get(position);
+	}
+
+	/**
+	 * id 就是位置，onDataChange 之后不稳定。
+	 */
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View view, ViewGroup arg2) {
+		ViewHolder viewHolder;
+		if (view == null) {
+			viewHolder = new ViewHolder();
+			view = mLayoutInflater.inflate(R.layout.news_list_item, arg2, false);
+			viewHolder.tv_item_title = (TextView) view.findViewById(R.id.tv_item_title);
+			viewHolder.tv_item_time = (TextView) view.findViewById(R.id.tv_item_time);
+			viewHolder.tv_item_source = (TextView) view.findViewById(R.id.tv_item_source);
+			view.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) view.getTag();
+		}
+		KjNews data = mDataList.get(position);
+		// 每个字段每次都重新赋值，复用的行不会残留上一条的内容；null 显示为空
+		viewHolder.tv_item_title.setText(data.getTitle());
+		viewHolder.tv_item_time.setText(data.getReleasedateStr());
+		viewHolder.tv_item_source.setText(data.getReleasedepartment());
+		return view;
+	}
+
+	class ViewHolder {
+		public TextView tv_item_title;
+		public TextView tv_item_time;
+		public TextView tv_item_source;
+	}
+
+}

@@ -1,0 +1,6 @@
+// Stand-in for the AMap (Gaode) location SDK, which no registry serves: receives each result.
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}
