@@ -1,12 +1,15 @@
 package com.example.ane;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -71,6 +75,35 @@ public abstract class AppTestBase {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
         main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         return start(Class.forName(info.activityInfo.name).asSubclass(Activity.class), main);
+    }
+
+    /** Types the user and password on the launcher's login screen and taps 登录. */
+    protected Activity typeLogin(String user, String password) throws Exception {
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.et_username)).setText(user);
+        ((EditText) login.findViewById(R.id.et_psw)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    /** Logs in as a user with one permission and returns the main screen. */
+    protected Activity loginAs(String user) throws Exception {
+        Activity login = typeLogin(user, "123456");
+        waitFor("login", login::isFinishing);
+        return next(login);
+    }
+
+    /** Logs in as zhangsan, picks the permission with the given SITELIST and returns the main screen. */
+    protected Activity loginWithPermission(String siteList) throws Exception {
+        Activity login = typeLogin("zhangsan", "123456");
+        waitFor("the permission dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListAdapter items = dialog.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (siteList.equals(items.getItem(i).toString())) shadowOf(dialog).clickOnItem(i);
+        }
+        assertTrue(login.isFinishing());
+        return next(login);
     }
 
     /** Starts the activity that the given activity asked for last (startActivity). */
