@@ -96,7 +96,8 @@ public abstract class AppTestBase {
     /** Logs in as zhangsan, picks the permission with the given SITELIST and returns the main screen. */
     protected Activity loginWithPermission(String siteList) throws Exception {
         Activity login = typeLogin("zhangsan", "123456");
-        waitFor("the permission dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor("the permission dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListAdapter items = dialog.getListView().getAdapter();
         for (int i = 0; i < items.getCount(); i++) {

@@ -24,6 +24,7 @@ import com.example.ane.base.MyApplication;
 import com.example.ane.bean.KjUserInfo;
 import com.example.ane.ui.ChangePswActivity;
 import com.example.ane.ui.LoginActivity;
+import com.example.ane.ui.MainActivity;
 import com.example.ane.ui.PersonalProfileActivity;
 import com.example.ane.ui.WarningListActivity;
 import com.example.ane.util.UpdateManager;
@@ -137,6 +138,11 @@ public class MainTab04 extends Fragment implements View.OnClickListener {
                         Toast.makeText(getActivity(), "切换权限成功！", Toast.LENGTH_SHORT).show();
 
                         MyApplication.sitelistBean = MyApplication.kjUserInfo.getSitelist().get(selectedItem);
+                        if (MyApplication.sitelistBean.getSITETYPE().equalsIgnoreCase("全国")) {
+                            MyApplication.sitelistBean.setSITETYPE("全网");
+                        }
+                        //筛选条件按新权限重建
+                        ((MainActivity) getActivity()).initDatas();
                     }
                 } catch (Exception e) {
                     Log.e("volley", "Error:" + e.toString());

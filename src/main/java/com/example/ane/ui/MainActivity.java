@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Each creation of this activity replaces the shared filter beans, discarding any earlier
      * filter state held in MyApplication.
      */
-    private void initDatas() {
+    public void initDatas() {
         MyApplication.kjRateFilterBean = new KjFilterBean();
         MyApplication.kjDebtFilterBean = new KjFilterBean();
         MyApplication.kjJyDataCargoFilter = new KjFilterBean();
