@@ -1,6 +1,8 @@
 package com.example.ane.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -19,7 +21,14 @@ public class VolleyRequest {
         stringRequest = new StringRequest(Request.Method.GET, url, vif.loadingListener(), vif.errorListener());
         stringRequest.setTag(tag);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
-        MyApplication.getHttpQueues().add(stringRequest);
-        MyApplication.getHttpQueues().start();
+        //下一轮主线程消息再加入队列：切换Fragment时新页面先发请求，旧页面的onDestroyView随后才cancelAll("abcGet")
+        final StringRequest request = stringRequest;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                MyApplication.getHttpQueues().add(request);
+                MyApplication.getHttpQueues().start();
+            }
+        });
     }
 }

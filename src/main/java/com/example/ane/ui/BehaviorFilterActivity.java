@@ -196,7 +196,7 @@ public class BehaviorFilterActivity extends BaseActivity implements View.OnClick
                 tv_time.setText(new StringBuilder().append(mYear).append("-")
                         .append(mMonth < 10 ? "0" + mMonth : mMonth));
             }
-        }, mYear, mMonth, 0);
+        }, mYear, mMonth - 1, 0);
 
         Calendar maxCalendar = Calendar.getInstance();
         Calendar minCalendar = Calendar.getInstance();

@@ -442,7 +442,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                         if (startMonthCalendar.before(endMonthCalendar) || startMonthCalendar.equals(endMonthCalendar)) {
                             endMonthYear = year;
                             endMonthMonth = monthOfYear;
-                            tv_end_time.setText(TimeUtil.getFormatDate(year, monthOfYear, dayOfMonth));
+                            tv_end_time.setText(TimeUtil.getFormatDate(year, monthOfYear));
                         } else {
                             Toast.makeText(FilterActivity.this, "请选择开始日期之后的日期！", Toast.LENGTH_SHORT).show();
                         }
