@@ -72,6 +72,7 @@ public class BehaviorDataActivity extends BaseActivity implements View.OnClickLi
     private boolean hasLabelForSelected = false;
     private boolean pointsHaveDifferentColor;
     private boolean isSelected;
+    private int selectedPosition;//列表中选中的片区
     public KjMarkFilterBean kjMarkFilterBean;
     private String action;
     private TextView tv_llscore;
@@ -128,9 +129,9 @@ public class BehaviorDataActivity extends BaseActivity implements View.OnClickLi
         int year = kjMarkFilterBean.getYear();
         int month = kjMarkFilterBean.getMonth();
         // Calendar.MONTH is zero-based, so each calendar is set one month ahead of the month its label shows
-        lCalendar.set(year, month - 1, lCalendar.get(Calendar.DATE));
-        llCalendar.set(year, month - 2, llCalendar.get(Calendar.DATE));
-        calendar.set(year, month, calendar.get(Calendar.DATE));
+        lCalendar.set(year, month - 1, 1);
+        llCalendar.set(year, month - 2, 1);
+        calendar.set(year, month, 1);
         tv_llscore.setText(llCalendar.get(Calendar.MONTH) == 0 ? "12月" + "总分" : llCalendar.get(Calendar.MONTH) + "月总分");
         tv_lscore.setText(lCalendar.get(Calendar.MONTH) == 0 ? "12月" + "总分" : lCalendar.get(Calendar.MONTH) + "月总分");
         tv_allscore.setText(calendar.get(Calendar.MONTH) == 0 ? "12月" + "总分" : calendar.get(Calendar.MONTH) + "月总分");
@@ -273,6 +274,7 @@ public class BehaviorDataActivity extends BaseActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (kjmarkList.size() != 0) {
                     view.setSelected(true);
+                    selectedPosition = position;
                     columnChartView.setColumnChartData(null);
                     columns.clear();
                     axisValues.clear();
@@ -387,7 +389,7 @@ public class BehaviorDataActivity extends BaseActivity implements View.OnClickLi
                 showOneDialog(sb.toString());
             } else {
                 StringBuilder sb = new StringBuilder();
-                sb.append(kjmarkList.get(subcolumnIndex).getAREA() + "\n");
+                sb.append(kjmarkList.get(selectedPosition).getAREA() + "\n");
                 for (int i = 0; i < axisValues.get(columnIndex).getLabel().length; i++) {
                     sb.append(axisValues.get(columnIndex).getLabel()[i]);
                 }
