@@ -23,6 +23,7 @@ import com.example.ane.util.StringUtils;
 import com.example.ane.util.TimeUtil;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.json.JSONObject;
 
@@ -138,9 +139,10 @@ public class WchDetailsActivity extends BaseActivity implements View.OnClickList
                     }
                 }, Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH),
                 Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-        // The minimum is one second before now, so today, the initial selection, stays pickable
-        // while earlier days are blocked.
-        datePickerDialog.getDatePicker().setMinDate(Calendar.getInstance().getTimeInMillis() -1000);
+        // The minimum is the start of today, so today, the initial selection (held at 00:00 by the
+        // picker's calendar), stays pickable while earlier days are blocked.
+        datePickerDialog.getDatePicker().setMinDate(new GregorianCalendar(Calendar.getInstance().get(Calendar.YEAR),
+                Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).getTimeInMillis());
     }
 
     /**

@@ -40,6 +40,7 @@ import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -644,8 +645,8 @@ public class WorkDetailsActivity extends BaseActivity implements View.OnClickLis
                 et_feedback_time.setText(TimeUtil.getFormatDate(year,monthOfYear,dayOfMonth));
             }
         },Calendar.getInstance().get(Calendar.YEAR),Calendar.getInstance().get(Calendar.MONTH),Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-        //设置最小日期为当前
-        datePickerDialog.getDatePicker().setMinDate(Calendar.getInstance().getTimeInMillis()-1000);
+        //设置最小日期为今天零点（选中的日期在日历里是零点，晚于它会抛异常）
+        datePickerDialog.getDatePicker().setMinDate(new GregorianCalendar(Calendar.getInstance().get(Calendar.YEAR),Calendar.getInstance().get(Calendar.MONTH),Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).getTimeInMillis());
     }
 
     @Override
