@@ -145,10 +145,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
         handler.removeCallbacks(turner);
     }
 
-    public int getCurrentItem() {
-        return pager.getCurrentItem();
-    }
-
     private void buildDots() {
         indicatorRow.removeAllViews();
         dots.clear();
