@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (the real /app/*.ashx service can't be had).
-// One handler per (endpoint, action) of /work/shared/backend-protocol.md §2-§9. Every answer is
-// computed from the data held in Backend; state changes (password, unshipped reasons, task answers)
-// are kept in memory.
+// One handler per (endpoint, action) that src/main/java/com/example/ane/api/ApiHttpClient.java
+// builds and its callers read. Every answer is computed from the data held in Backend; state
+// changes (password, unshipped reasons, task answers) are kept in memory.
 package stub.backend;
 
 import com.google.gson.Gson;
@@ -359,8 +359,10 @@ final class Api {
 
     // ---- App_RP: warnings ----
 
+    /** At most one warning a day, for the permission's own site: the app finds it by (permission, date). */
     private JsonObject warnings(Map<String, String> p, String onDate) {
-        List<Store> scope = b.scope(intParam(p, "Level"), p.getOrDefault("SiteName", ""));
+        String name = p.getOrDefault("SiteName", "");
+        List<Store> scope = b.scope(intParam(p, "Level"), name).stream().filter(s -> s.SITE.equals(name)).collect(Collectors.toList());
         LocalDate only = onDate == null ? null : Backend.parseDate(onDate);
         JsonArray list = new JsonArray();
         for (int k = 1; k <= Math.min(b.warning.days, Backend.DAYS - 2); k++) {

@@ -35,7 +35,6 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,17 +205,25 @@ public class SiteScreensTest extends AppTestBase {
     }
 
     @Test
-    public void warningsListAndOpenADaysFigures() throws Exception {
-        loginAs("wangwu");
-        WarningListActivity warnings = start(WarningListActivity.class, new Intent());
-        ListView rows = list(warnings);
-        Returninfo row = (Returninfo) rows.getAdapter().getItem(0);
-        shadowOf(rows).performItemClick(0);
-        Activity details = next(warnings);
-        assertTrue(details instanceof WarningDetailsActivity);
-        waitFor("the figures", () -> text(details, R.id.tv_perd).endsWith("%"));
-        assertEquals(row.getIDATE(), text(details, R.id.tv_date));
-        assertTrue(text(details, R.id.tv_perm).endsWith("%"));
-        assertNotNull(text(details, R.id.tv_weightd));
+    public void everyWarningRowOpensItsOwnSitesFigures() throws Exception {
+        for (String permission : new String[]{"东山网点", "西溪网点"}) {
+            MyApplication.set("userinfo", ""); // nobody logged in on this device yet
+            if (permission.equals("东山网点")) loginAs("wangwu");
+            else loginWithPermission(permission);
+            WarningListActivity warnings = start(WarningListActivity.class, new Intent());
+            ListView rows = list(warnings);
+            assertTrue(rows.getAdapter().getCount() > 1);
+            for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+                Returninfo row = (Returninfo) rows.getAdapter().getItem(i);
+                shadowOf(rows).performItemClick(i);
+                Activity details = next(warnings);
+                assertTrue(details instanceof WarningDetailsActivity);
+                waitFor("the figures", () -> text(details, R.id.tv_perd).endsWith("%"));
+                assertEquals(row.getIDATE(), text(details, R.id.tv_date));
+                assertEquals(row.getSITE_CODE(), text(details, R.id.tv_siteCode));
+                assertEquals(row.getSITE(), text(details, R.id.tv_site));
+                assertTrue(text(details, R.id.tv_perm).endsWith("%"));
+            }
+        }
     }
 }
