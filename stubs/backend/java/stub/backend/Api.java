@@ -287,9 +287,9 @@ final class Api {
             tarD = unit.stream().mapToDouble(s -> b.day(s, from).target).sum();
             tarM = tarD * YearMonth.from(from).lengthOfMonth();
             weiM = Reports.sum(b, unit, from, to).weight;
-            weiD = Reports.sum(b, unit, to, to).weight;
+            weiD = weiM / n;
             weiML = Reports.sum(b, unit, prev.atDay(1), prev.atDay(prevN)).weight;
-            weiDL = Reports.sum(b, unit, prev.atDay(prevN), prev.atDay(prevN)).weight;
+            weiDL = weiML / prevN;
             comp = ratio(weiM, tarD * n);
             gap = weiM - tarD * n;
         }
@@ -382,7 +382,7 @@ final class Api {
                 o.addProperty("SITE_CODE", s.SITE_CODE);
                 o.addProperty("TAR_D", f2(d.target));
                 o.addProperty("TAR_M", f2(d.target * d.date.lengthOfMonth()));
-                o.addProperty("WEIGHT_L", f2(s.days[k + 1].weight));
+                o.addProperty("WEIGHT_L", f2(lastMonthToDay(s, d.date)));
                 o.addProperty("WEIGHT_D", f2(d.weight));
                 o.addProperty("WEIGHT_M", f2(monthWeight));
                 o.addProperty("PER_M", f4(ratio(monthWeight, d.target * d.date.getDayOfMonth())));
@@ -392,6 +392,12 @@ final class Api {
         }
         if (list.isEmpty()) return fail(only == null ? "暂无预警信息" : "该日期没有预警信息");
         return ok(list);
+    }
+
+    /** A site's weight of last month from day 1 to the same day number (capped at that month's length). */
+    private double lastMonthToDay(Store s, LocalDate date) {
+        YearMonth prev = YearMonth.from(date).minusMonths(1);
+        return Reports.sum(b, List.of(s), prev.atDay(1), prev.atDay(Math.min(date.getDayOfMonth(), prev.lengthOfMonth()))).weight;
     }
 
     // ---- App_RP: unshipped cargo ----
