@@ -382,7 +382,7 @@ final class Api {
                 o.addProperty("SITE_CODE", s.SITE_CODE);
                 o.addProperty("TAR_D", f2(d.target));
                 o.addProperty("TAR_M", f2(d.target * d.date.lengthOfMonth()));
-                o.addProperty("WEIGHT_L", f2(lastMonthToDay(s, d.date)));
+                o.addProperty("WEIGHT_L", f2(new RpFigures(List.of(s), d.date.withDayOfMonth(1), d.date).weiML));
                 o.addProperty("WEIGHT_D", f2(d.weight));
                 o.addProperty("WEIGHT_M", f2(monthWeight));
                 o.addProperty("PER_M", f4(ratio(monthWeight, d.target * d.date.getDayOfMonth())));
@@ -392,12 +392,6 @@ final class Api {
         }
         if (list.isEmpty()) return fail(only == null ? "暂无预警信息" : "该日期没有预警信息");
         return ok(list);
-    }
-
-    /** A site's weight of last month from day 1 to the same day number (capped at that month's length). */
-    private double lastMonthToDay(Store s, LocalDate date) {
-        YearMonth prev = YearMonth.from(date).minusMonths(1);
-        return Reports.sum(b, List.of(s), prev.atDay(1), prev.atDay(Math.min(date.getDayOfMonth(), prev.lengthOfMonth()))).weight;
     }
 
     // ---- App_RP: unshipped cargo ----
