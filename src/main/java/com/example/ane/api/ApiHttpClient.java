@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 
 public class ApiHttpClient {
 
-    public static  String BASE_URL = "http://backend.example";//正式服地址
+    public static  String BASE_URL = "https://backend.example";//正式服地址
 
     public static String APP_MESSAGE_URL = "/app/App_Message.ashx";
     public static String APP_POWER_URL = "/app/App_Power.ashx";
@@ -369,7 +369,7 @@ public class ApiHttpClient {
         params.put("ALLOCATE", ALLOCATE);
         params.put("ALL_BECASE", ALL_BECASE);
         params.put("SITE", SITE);
-        params.put("SITE_PERSON ", SITE_PERSON);
+        params.put("SITE_PERSON", SITE_PERSON);
         params.put("SITE_PHONE", SITE_PHONE);
         params.put("VOLUME_INDEX", VOLUME_INDEX);
         params.put("CATUAL_COMP", CATUAL_COMP);

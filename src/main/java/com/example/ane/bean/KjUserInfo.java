@@ -81,7 +81,7 @@ public class KjUserInfo implements Serializable {
         this.sitelist = sitelist;
     }
 
-    public static class ReturninfoBean {
+    public static class ReturninfoBean implements Serializable {
 
         private String ID;
         private String UserName;
@@ -143,7 +143,7 @@ public class KjUserInfo implements Serializable {
      * SITELEVEL, SITELIST and SITETYPE are read through getters of these names by KjFilterBean's
      * constructor.
      */
-    public static class SitelistBean {
+    public static class SitelistBean implements Serializable {
 
         private String NAME;
         private String CODE;

@@ -201,14 +201,14 @@ public class KjChartUtils {
 					if (isDate) {
 						// This uses the same yyyy-MM-dd rule as the line chart, taking the day
 						// part.
-						axisValues.add(new AxisValue(i).setLabel(returninfoList.get(i).getIDATE().split("-")[2]));
+						axisValues.add(new AxisValue(columns.size()).setLabel(returninfoList.get(i).getIDATE().split("-")[2]));
 					} else {
 						int month = Integer.parseInt(returninfoList.get(i).getIMONTH());
-						axisValues.add(new AxisValue(i).setLabel(month < 10 ? "0" + month : String.valueOf(month)));
+						axisValues.add(new AxisValue(columns.size()).setLabel(month < 10 ? "0" + month : String.valueOf(month)));
 					}
 				} else {
 					// 改造显示信息
-					axisValues.add(new AxisValue(i).setLabel(returninfoList.get(i).getSITE()));
+					axisValues.add(new AxisValue(columns.size()).setLabel(returninfoList.get(i).getSITE()));
 				}
 				columns.add(column);
 			}

@@ -13,9 +13,10 @@ public class NumberUtil {
 	 * @param FractionDigits
 	 */
 	public static String getPercentFormat(float sourceData, int IntegerDigits, int FractionDigits) {
-		// The input is a fraction, so 0.256 prints as 26% in the default locale.
+		// The input is a fraction, so 0.256 prints as 26% with no fraction digits in the default locale.
 		NumberFormat nf = NumberFormat.getPercentInstance();
 		nf.setMaximumIntegerDigits(IntegerDigits);
+		nf.setMinimumFractionDigits(FractionDigits);
 
 		String percent = nf.format(sourceData);
 
