@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.example.ane.base.MyApplication;
 import com.example.ane.bean.Returninfo;
 import com.example.ane.ui.Jfjg_Activity;
+import com.example.ane.ui.LoginActivity;
 import com.example.ane.ui.WarningDetailsActivity;
 import com.example.ane.ui.WarningListActivity;
 import com.example.ane.ui.WchDetailsActivity;
@@ -202,6 +203,23 @@ public class SiteScreensTest extends AppTestBase {
         assertEquals("东山网点", text(jfjg, R.id.tv_site));
         assertFalse(preliminary.equals(text(jfjg, R.id.tv_date)));
         assertTrue(text(jfjg, R.id.tv_vcomp).endsWith("%"));
+    }
+
+    @Test
+    public void rewardResultsReopenedWithNoStoredPermissionSendTheUserToLogin() throws Exception {
+        // the process was restarted and the screen restored, first on the preliminary page
+        Activity preliminary = start(Jfjg_Activity.class, new Intent());
+        loginAs("wangwu");
+        Jfjg_Activity jfjg = start(Jfjg_Activity.class, new Intent());
+        jfjg.findViewById(R.id.radioButton2).performClick();
+        idle();
+        MyApplication.sitelistBean = null; // then on the final page
+        Activity fin = (Activity) controllers.get(controllers.size() - 1).recreate().get();
+        idle();
+        for (Activity restored : new Activity[]{preliminary, fin}) {
+            assertTrue(restored.isFinishing());
+            assertEquals(LoginActivity.class.getName(), shadowOf(restored).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

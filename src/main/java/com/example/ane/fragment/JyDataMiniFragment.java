@@ -272,7 +272,7 @@ public class JyDataMiniFragment extends BaseFragment {
 
                     JSONArray jsonArray = jsonObject.getJSONArray("returninfo");
                     if (jsonArray.length() != 0) {
-                        Returninfo temp = new Returninfo();
+                        Returninfo temp = null;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Returninfo returninfo = gson.fromJson(jsonArray.getJSONObject(i).toString(), Returninfo.class);
                             if (!StringUtils.isEmpty(returninfo.getSITE()) && returninfo.getSITE().equals("汇总")) {
@@ -283,7 +283,9 @@ public class JyDataMiniFragment extends BaseFragment {
                                 returninfoList.add(returninfo);
                             }
                         }
-                        returninfoList.add(temp);
+                        if (temp != null) {
+                            returninfoList.add(temp);
+                        }
                     }
                     kjJyDataMiniAdapter.onDataChange(returninfoList);
                     tv_hint.setVisibility(View.GONE);
@@ -318,7 +320,9 @@ public class JyDataMiniFragment extends BaseFragment {
             @Override
             public void onMyError(VolleyError error) {
                 Log.d(TAG, "onMyError: " + error.toString());
-                Toast.makeText(getActivity(), "请求超时，请稍后再试！", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "请求超时，请稍后再试！", Toast.LENGTH_SHORT).show();
+                }
                 hideProgressDialog();
             }
         });

@@ -372,8 +372,8 @@ public class MainTab02 extends Fragment implements RadioGroup.OnCheckedChangeLis
                     }
                     // 资讯1的数据
                     newsList.clear();
-                    // If "imageurl" or "newslists" is missing, an exception is thrown here.
-                    // Neither news list is updated, and the finally block still runs.
+                    // If "imageurl" or "newslists" is missing, an exception is thrown here. The
+                    // catch block hands both lists on to their adapters as they then stand.
                     JSONArray jsonArrayNews = jsonObject.getJSONArray("newslists");
                     for (int i = 0; i < jsonArrayNews.length(); i++) {
                         KjNews kjNews = gson.fromJson(jsonArrayNews.getJSONObject(i).toString(),
@@ -428,6 +428,8 @@ public class MainTab02 extends Fragment implements RadioGroup.OnCheckedChangeLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    kjNewsAdapter.onDataChange(newsList);
+                    kjNews2Adapter.onDataChange(newsList2);
                 } finally {
                     isFirstLoad = false;
                     swipe_container1.setRefreshing(false);

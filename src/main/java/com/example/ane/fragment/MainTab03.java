@@ -45,7 +45,7 @@ public class MainTab03 extends Fragment implements AdapterView.OnItemClickListen
 
     public ProgressDialog pDialog;
     private SwipeRefreshLayout swipe_container, srl_hint;
-    public static KjMsgAdapter kjMsgAdapter;
+    public KjMsgAdapter kjMsgAdapter;
     public static List<KjMsg> returninfoList = new ArrayList<>();
 
     private boolean isFirstLoad = true;//第一次页面加载

@@ -259,7 +259,9 @@ public class QualityDataDebtFragment extends BaseFragment {
             @Override
             public void onMyError(VolleyError error) {
                 Log.d(TAG, "onMyError: " + error.toString());
-                Toast.makeText(getActivity(), "请求超时，请稍后再试！", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "请求超时，请稍后再试！", Toast.LENGTH_SHORT).show();
+                }
                 hideProgressDialog();
             }
         });

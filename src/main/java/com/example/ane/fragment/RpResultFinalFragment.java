@@ -102,6 +102,10 @@ public class RpResultFinalFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(TAG);
+        // With no site list stored the user has been sent to login; there is nothing to fetch.
+        if (MyApplication.sitelistBean == null) {
+            return;
+        }
         // This runs on every resume, so the fields are fetched again each time the page comes back
         // into view. SITELEVEL is joined with "" so it can be passed as a String.
         getRpList("getDRList", 9, MyApplication.sitelistBean.getSITELIST(), MyApplication.sitelistBean.getNAME(), MyApplication.sitelistBean.getSITELEVEL() + "");

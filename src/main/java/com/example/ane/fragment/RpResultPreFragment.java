@@ -101,6 +101,10 @@ public class RpResultPreFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         MobclickAgent.onPageStart(TAG);
+        // With no site list stored the user has been sent to login; there is nothing to fetch.
+        if (MyApplication.sitelistBean == null) {
+            return;
+        }
         // This runs on every resume, so the fields are refetched whenever the page returns. Type 8
         // is the only difference from the final view's request. SITELEVEL is joined with "" so it
         // can be passed as a String.
