@@ -1,12 +1,15 @@
 package com.example.ane;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 
 import com.example.ane.base.MyApplication;
 import com.example.ane.ui.LoginActivity;
 import com.example.ane.ui.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -34,6 +37,10 @@ public class LoginTest extends AppTestBase {
         assertEquals(4, MyApplication.sitelistBean.getSITELEVEL());
         // 全国 is shown as 全网
         assertEquals("全网", MyApplication.kjUserInfo.getReturninfo().getSITETYPE());
+        settle(500);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("a progress dialog is left showing", d instanceof ProgressDialog && d.isShowing());
+        }
     }
 
     @Test
@@ -56,5 +63,14 @@ public class LoginTest extends AppTestBase {
         assertTrue(again.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals("东山网点", MyApplication.sitelistBean.getSITELIST());
+    }
+
+    @Test
+    public void mainScreenResumedWithNoPermissionGoesToLogin() throws Exception {
+        Activity main = loginAs("wangwu");
+        MyApplication.sitelistBean = null;
+        controllers.get(controllers.size() - 1).pause().resume();
+        assertTrue(main.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -33,6 +33,7 @@ import com.example.ane.ui.WarningListActivity;
 import com.example.ane.ui.WchListActivity;
 import com.example.ane.ui.WorkActivity;
 import com.example.ane.ui.ZxDetails_Activity;
+import com.example.ane.ui.Zx_Activity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -191,6 +192,10 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(shown.contains(item.getNEWS_TITLE()));
         assertTrue(shown.contains(item.getCREATEDATE()));
         assertTrue(shown.contains(item.getNEWS_CONTENTS()));
+
+        // the stand-alone 资讯 screen lists them too
+        Activity zx = start(Zx_Activity.class, new Intent());
+        waitFor("its news", () -> ((ListView) zx.findViewById(R.id.lv_news1)).getAdapter().getCount() > 0);
     }
 
     private static void clickBanner(ConvenientBanner<?> banner, int page) {
@@ -328,6 +333,16 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("wangwu", ((EditText) again.findViewById(R.id.et_username)).getText().toString());
         assertEquals("123456", ((EditText) again.findViewById(R.id.et_psw)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.cb_remember_psw)).isChecked());
+
+        // without 记住密码 the password is not kept once logged out
+        ((CheckBox) again.findViewById(R.id.cb_remember_psw)).setChecked(false);
+        again.findViewById(R.id.btn_login).performClick();
+        waitFor("login", again::isFinishing);
+        Activity main2 = next(again);
+        tab(main2, MainTab04.class).findViewById(R.id.tv_logout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(MyApplication.get("userinfo", "").contains("123456"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.example.ane.ui.BehaviorFilterActivity;
 import com.example.ane.ui.FilterActivity;
 import com.example.ane.ui.Jysj_Activity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -98,6 +99,9 @@ public class OperatingDataTest extends AppTestBase {
         ListView mini = waitForTable(jysj);
         assertEquals("汇总", row(mini, mini.getAdapter().getCount() - 1).getIDATE());
         assertFalse(((TextView) jysj.findViewById(R.id.tv_num)).getText().toString().isEmpty());
+
+        controllers.get(controllers.size() - 1).pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(jysj));
     }
 
     @Test

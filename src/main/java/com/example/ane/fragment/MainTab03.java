@@ -109,7 +109,7 @@ public class MainTab03 extends Fragment implements AdapterView.OnItemClickListen
             public void onScroll(AbsListView view, int firstVisibleItem,
                                  int visibleItemCount, int totalItemCount) {
                 // 仅当listView滑动到列表顶部时才允许下拉刷新
-                boolean enable = false;
+                boolean enable = true;
                 if (listView != null && listView.getChildCount() > 0) {
                     // check if the first item of the list is visible
                     boolean firstItemVisible = listView.getFirstVisiblePosition() == 0;

@@ -243,6 +243,10 @@ public class MainTab04 extends Fragment implements View.OnClickListener {
     //注销登录
     private void logout() {
         MyApplication.kjUserInfo.setLogin(false);
+        // a password the user did not ask to remember is not kept after logout
+        if (!MyApplication.kjUserInfo.isCBChecked()) {
+            MyApplication.kjUserInfo.getReturninfo().setPassword("");
+        }
         MyApplication.set("userinfo", new Gson().toJson(MyApplication.kjUserInfo));
         MyApplication.sitelistBean = null;
 

@@ -347,6 +347,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         final int month = Calendar.getInstance().get(Calendar.MONTH);
         final int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         final Calendar yesterday_calendar = Calendar.getInstance();
+        yesterday_calendar.add(Calendar.DAY_OF_MONTH, -1);
         final Calendar today_calendar = Calendar.getInstance();
         today_calendar.set(year, month, day);
         startDatePickerDialog = new DatePickerDialog(FilterActivity.this, DatePickerDialog.THEME_HOLO_LIGHT,
@@ -961,7 +962,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                     storeStr = "";
                     tv_store.setText("请选择");
                 }
-                whereStr.append(StringUtils.isEmpty(quyuStr) ? "" : "and " + "SITEGROUP" + "='" + quyuStr + "'");
+                whereStr.append(StringUtils.isEmpty(storeStr) ? "" : "and " + "SITE" + "='" + storeStr + "'");
                 break;
         }
         et_search.setText("");

@@ -46,6 +46,12 @@ public class Jysj_Activity extends BaseActivity implements View.OnClickListener,
         setDefaultFragment();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * 设置默认的Fragment
      */

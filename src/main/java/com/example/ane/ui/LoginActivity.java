@@ -177,9 +177,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     }
 
                                     //获取新部门权限
-                                    getPower("Login", username, password, "", MyApplication.sitelistBean.getSITELIST());
-
                                     flag = true;
+                                    getPower("Login", username, password, "", MyApplication.sitelistBean.getSITELIST());
 
                                     Log.d(TAG, "登录权限: " + MyApplication.sitelistBean.toString());
 

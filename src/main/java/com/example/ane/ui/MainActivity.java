@@ -193,12 +193,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         // Every resume re-checks the logged-in site bean; without it the user is sent to
         // LoginActivity and this screen closes.
+        super.onResume();
         if (MyApplication.sitelistBean == null) {
             Intent intent=new Intent(MainActivity.this,LoginActivity.class);
             startActivity(intent);
             finish();
-        } else {
-            super.onResume();
         }
     }
 
@@ -209,6 +208,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             unregisterReceiver(mMessageReceiver);
         }
         EventBus.getDefault().unregister(this);
+        // a pending alias retry or update check needs this screen
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -91,8 +91,8 @@ public class WarningListActivity extends BaseActivity
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                boolean enable = false;
-                // With no child views yet, enable stays false.
+                boolean enable = true;
+                // With no child views the list is at its top, so enable stays true.
                 if(listView != null && listView.getChildCount() > 0){
                     // check if the first item of the list is visible
                     boolean firstItemVisible = listView.getFirstVisiblePosition() == 0;

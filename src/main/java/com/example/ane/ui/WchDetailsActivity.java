@@ -239,6 +239,8 @@ public class WchDetailsActivity extends BaseActivity implements View.OnClickList
                         // reloading.
                         setResult(RESULT_OK, getIntent().putExtra("st_date", tv_stDate.getText().toString()));
                         finish();
+                    } else {
+                        Toast.makeText(WchDetailsActivity.this, jsonObject.getString("returninfo"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "onMySuccess: " + e.toString());

@@ -162,9 +162,17 @@ public class WorkDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A pause before the first fix stopped the location; it starts again here.
+        if (mAmapLocation == null) {
+            mlocationClient.startLocation();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // Location is started only from onCreate, so after a pause no new fix is requested.
         mlocationClient.stopLocation();//停止定位
     }
 
@@ -345,6 +353,7 @@ public class WorkDetailsActivity extends BaseActivity implements View.OnClickLis
             et_rate_TAR_LV.setEnabled(false);
             et_rate_L_SUM_ACT.setEnabled(false);
             et_rate_L_TAR_LV.setEnabled(false);
+            et_rate_L_TAR_LV2.setEnabled(false);
 
             //债务清理
             et_debt_SITE_TAR_M.setEnabled(false);
@@ -442,11 +451,13 @@ public class WorkDetailsActivity extends BaseActivity implements View.OnClickLis
                                 et_cargo_SITE_TAR_M.setText(returninfo.getSITE_TAR_M());
                                 et_cargo_M_WEIGHT_A.setText(returninfo.getM_WEIGHT_A());
                                 // DecimalFormat "0.00%" multiplies by 100 before formatting, so
-                                // "0.8532" shows as "85.32%". TAR_LV is parsed here without an
-                                // empty check. A blank or non-numeric value throws into the outer
-                                // catch, and the cargo fields after this line and the watcher are
-                                // then never set.
-                                et_cargo_TAR_LV.setText(new DecimalFormat("0.00%").format(Double.parseDouble(returninfo.getTAR_LV())));
+                                // "0.8532" shows as "85.32%". A blank or non-numeric value is shown
+                                // as it came.
+                                try {
+                                    et_cargo_TAR_LV.setText(new DecimalFormat("0.00%").format(Double.parseDouble(returninfo.getTAR_LV())));
+                                } catch (NumberFormatException | NullPointerException e) {
+                                    et_cargo_TAR_LV.setText(returninfo.getTAR_LV());
+                                }
                                 et_cargo_L_SITE_TAR_D.setText(returninfo.getL_SITE_TAR_D());
                                 et_cargo_SITE_TAR_D.setText(returninfo.getSITE_TAR_D());
                                 et_cargo_POOR_DAY.setText(returninfo.getPOOR_DAY());
@@ -472,14 +483,15 @@ public class WorkDetailsActivity extends BaseActivity implements View.OnClickLis
                                     @Override
                                     public void afterTextChanged(Editable s) {
                                         // The rate is recomputed on every edit of the target field
-                                        // and is cleared when either operand is blank. For
+                                        // and is cleared when either operand is blank or the
+                                        // target is 0. For
                                         // example, SUM_BILL_COUNT "150" with "200" entered gives
                                         // 150/200 = 0.75, shown as "75.00%".
                                         if(!StringUtils.isEmpty(returninfo.getSUM_BILL_COUNT())&&!StringUtils.isEmpty(et_cargo_zhibiao.getText().toString().trim())){
                                             float lmonth_target = Float.parseFloat(et_cargo_zhibiao.getText().toString().trim());//指标票数
                                             float tmonth_target = Float.parseFloat(returninfo.getSUM_BILL_COUNT());//目标重量
                                             float ll = tmonth_target/lmonth_target;
-                                            et_cargo_zhibiao_rate.setText(new DecimalFormat("0.00%").format(ll));
+                                            et_cargo_zhibiao_rate.setText(lmonth_target == 0 ? "" : new DecimalFormat("0.00%").format(ll));
                                         }else{
                                             et_cargo_zhibiao_rate.setText("");
                                         }

@@ -102,6 +102,8 @@ public class Zx_Activity extends BaseActivity implements View.OnClickListener, R
         radioButton = (RadioButton) findViewById(R.id.radioButton);
         radioButton2 = (RadioButton) findViewById(R.id.radioButton2);
         convenientBanner = (ConvenientBanner) findViewById(R.id.convenientBanner);
+        lv_news1 = (ListView) findViewById(R.id.lv_news1);
+        lv_news2 = (ListView) findViewById(R.id.lv_news2);
         // The adapters wrap newsList and newsList2 themselves. Items are later appended to these
         // same lists, so the adapters must exist before setAdapter in onCreate.
         kjNewsAdapter = new KjNewsAdapter(this,newsList);
