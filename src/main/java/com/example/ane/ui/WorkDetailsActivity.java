@@ -483,10 +483,9 @@ public class WorkDetailsActivity extends BaseActivity implements View.OnClickLis
                                     @Override
                                     public void afterTextChanged(Editable s) {
                                         // The rate is recomputed on every edit of the target field
-                                        // and is cleared when either operand is blank or the
-                                        // target is 0. For
-                                        // example, SUM_BILL_COUNT "150" with "200" entered gives
-                                        // 150/200 = 0.75, shown as "75.00%".
+                                        // and is cleared when either operand is blank or the target
+                                        // is 0. For example, SUM_BILL_COUNT "150" with "200" entered
+                                        // gives 150/200 = 0.75, shown as "75.00%".
                                         if(!StringUtils.isEmpty(returninfo.getSUM_BILL_COUNT())&&!StringUtils.isEmpty(et_cargo_zhibiao.getText().toString().trim())){
                                             float lmonth_target = Float.parseFloat(et_cargo_zhibiao.getText().toString().trim());//指标票数
                                             float tmonth_target = Float.parseFloat(returninfo.getSUM_BILL_COUNT());//目标重量
