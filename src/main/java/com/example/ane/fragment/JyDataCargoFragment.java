@@ -22,6 +22,7 @@ import com.example.ane.bean.KjFilterBean;
 import com.example.ane.bean.MessageEvent;
 import com.example.ane.bean.Returninfo;
 import com.example.ane.ui.FilterActivity;
+import com.example.ane.util.ConstantsUtils;
 import com.example.ane.util.KjChartUtils;
 import com.example.ane.util.StringUtils;
 import com.google.gson.Gson;
@@ -152,7 +153,7 @@ public class JyDataCargoFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 11 && resultCode == 12) {//筛选条件修改
+        if (requestCode == ConstantsUtils.REQUEST_CODE && resultCode == ConstantsUtils.SUCCESS_RETURN_CODE) {//筛选条件修改
             update();
         }
     }
@@ -164,7 +165,7 @@ public class JyDataCargoFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), FilterActivity.class);
                 intent.putExtra("type","cargo");
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, ConstantsUtils.REQUEST_CODE);
             }
         });
 

@@ -23,6 +23,7 @@ import com.example.ane.bean.KjIncomeTitle;
 import com.example.ane.bean.MessageEvent;
 import com.example.ane.bean.Returninfo;
 import com.example.ane.ui.FilterActivity;
+import com.example.ane.util.ConstantsUtils;
 import com.example.ane.util.KjChartUtils;
 import com.example.ane.util.StringUtils;
 import com.google.gson.Gson;
@@ -128,7 +129,7 @@ public class JyDataIncomeFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 11 && resultCode == 12) {
+        if (requestCode == ConstantsUtils.REQUEST_CODE && resultCode == ConstantsUtils.SUCCESS_RETURN_CODE) {
             update();
         }
     }
@@ -138,7 +139,7 @@ public class JyDataIncomeFragment extends BaseFragment {
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(getActivity(), FilterActivity.class).putExtra("type","income"),11);
+                startActivityForResult(new Intent(getActivity(), FilterActivity.class).putExtra("type","income"),ConstantsUtils.REQUEST_CODE);
             }
         });
         tv_avg_income = (TextView) rootView.findViewById(R.id.tv_avg_income);

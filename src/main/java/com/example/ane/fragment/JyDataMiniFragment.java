@@ -23,6 +23,7 @@ import com.example.ane.bean.MessageEvent;
 import com.example.ane.bean.Mini;
 import com.example.ane.bean.Returninfo;
 import com.example.ane.ui.FilterActivity;
+import com.example.ane.util.ConstantsUtils;
 import com.example.ane.util.KjChartUtils;
 import com.example.ane.util.StringUtils;
 import com.google.gson.Gson;
@@ -154,7 +155,7 @@ public class JyDataMiniFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 11 && resultCode == 12) {
+        if (requestCode == ConstantsUtils.REQUEST_CODE && resultCode == ConstantsUtils.SUCCESS_RETURN_CODE) {
             update();
         }
     }
@@ -167,7 +168,7 @@ public class JyDataMiniFragment extends BaseFragment {
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), FilterActivity.class);
                 intent.putExtra("type", "mini");
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, ConstantsUtils.REQUEST_CODE);
             }
         });
         tv_num = (TextView) rootView.findViewById(R.id.tv_num);

@@ -22,6 +22,7 @@ import com.example.ane.bean.KjFilterBean;
 import com.example.ane.bean.Rate;
 import com.example.ane.bean.Returninfo;
 import com.example.ane.ui.FilterActivity;
+import com.example.ane.util.ConstantsUtils;
 import com.example.ane.util.KjChartUtils;
 import com.example.ane.util.StringUtils;
 import com.google.gson.Gson;
@@ -139,7 +140,7 @@ public class QualityDataRateFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 11 && resultCode == 12) {
+        if (requestCode == ConstantsUtils.REQUEST_CODE && resultCode == ConstantsUtils.SUCCESS_RETURN_CODE) {
             update();
         }
     }
@@ -150,7 +151,7 @@ public class QualityDataRateFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), FilterActivity.class);
                 intent.putExtra("type", "rate");
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, ConstantsUtils.REQUEST_CODE);
             }
         });
         tv_date = (TextView)rootView.findViewById(R.id.tv_date);

@@ -188,7 +188,7 @@ public class BehaviorFilterActivity extends BaseActivity implements View.OnClick
      * 日期控件初始化
      */
     private void initDatePickDialog() {
-        kjDatePickerDialog = new KjDatePickerDialog(this, 3, new DatePickerDialog.OnDateSetListener() {
+        kjDatePickerDialog = new KjDatePickerDialog(this, KjDatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 mYear = year;

@@ -29,6 +29,7 @@ import com.example.ane.api.VolleyRequest;
 import com.example.ane.base.BaseActivity;
 import com.example.ane.base.MyApplication;
 import com.example.ane.bean.KjFilterBean;
+import com.example.ane.util.ConstantsUtils;
 import com.example.ane.util.StringUtils;
 import com.example.ane.util.TimeUtil;
 import com.example.ane.view.KjDatePickerDialog;
@@ -704,7 +705,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 kjFilterBean.setQuyu(quyuStr);
                 kjFilterBean.setArea(siteStr);
                 kjFilterBean.setSite(storeStr);
-                setResult(12);
+                setResult(ConstantsUtils.SUCCESS_RETURN_CODE);
                 finish();
                 break;
             }
