@@ -54,12 +54,11 @@ public class KjDebtAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
-		long start = System.nanoTime();
 		if (view == null) {
 			viewHolder = new ViewHolder();
-			view = mLayoutInflater.inflate(R.layout.debt_list_item, arg2, false);
+			view = mLayoutInflater.inflate(R.layout.debt_list_item, parent, false);
 			viewHolder.tv_date = (TextView) view.findViewById(R.id.tv_date);
 			viewHolder.tv_act = (TextView) view.findViewById(R.id.tv_act);
 			viewHolder.tv_ttl = (TextView) view.findViewById(R.id.tv_ttl);
@@ -67,7 +66,6 @@ public class KjDebtAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		Returninfo data = mDataList.get(position);
 		// Filter state is read at bind time, so a filter change shows only after the list is
 		// redrawn.
 		if (fragment.kjDebtFilterBean.isTime()) {

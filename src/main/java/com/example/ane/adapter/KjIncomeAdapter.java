@@ -52,12 +52,11 @@ public class KjIncomeAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
-		long start = System.nanoTime();
 		if (view == null) {
 			viewHolder = new ViewHolder();
-			view = mLayoutInflater.inflate(R.layout.income_list_item, arg2,
+			view = mLayoutInflater.inflate(R.layout.income_list_item, parent,
 					false);
 			viewHolder.tv_date = (TextView) view.findViewById(R.id.tv_date);
 			viewHolder.tv_income = (TextView) view.findViewById(R.id.tv_income);

@@ -52,12 +52,11 @@ public class KjJyDataCargoAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
-		long start = System.nanoTime();
 		if (view == null) {
 			viewHolder = new ViewHolder();
-			view = mLayoutInflater.inflate(R.layout.cargo_list_item, arg2, false);
+			view = mLayoutInflater.inflate(R.layout.cargo_list_item, parent, false);
 			viewHolder.tv_date = (TextView) view.findViewById(R.id.tv_date);
 			viewHolder.tv_weight = (TextView) view.findViewById(R.id.tv_weight);
 			viewHolder.tv_bill = (TextView) view.findViewById(R.id.tv_bill);
@@ -65,7 +64,6 @@ public class KjJyDataCargoAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		Returninfo data = mDataList.get(position);
 		// Both filter flags are read on each bind, so a filter change takes effect only when the
 		// list redraws.
 		if (fragment.kjFilterBean.isTime()) {

@@ -52,12 +52,11 @@ public class KjJyDataMiniAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(int position, View view, ViewGroup arg2) {
-		final KjJyDataMiniAdapter.ViewHolder viewHolder;
-		long start = System.nanoTime();
+	public View getView(int position, View view, ViewGroup parent) {
+		ViewHolder viewHolder;
 		if (view == null) {
-			viewHolder = new KjJyDataMiniAdapter.ViewHolder();
-			view = mLayoutInflater.inflate(R.layout.cargo_list_item, arg2,
+			viewHolder = new ViewHolder();
+			view = mLayoutInflater.inflate(R.layout.cargo_list_item, parent,
 					false);
 			viewHolder.tv_date = (TextView) view.findViewById(R.id.tv_date);
 			viewHolder.tv_weight = (TextView) view.findViewById(R.id.tv_weight);
@@ -66,9 +65,8 @@ public class KjJyDataMiniAdapter extends BaseAdapter {
 		} else {
 			// Assumes a recycled view was inflated here and carries this adapter's ViewHolder tag;
 			// any other tag type throws ClassCastException.
-			viewHolder = (KjJyDataMiniAdapter.ViewHolder) view.getTag();
+			viewHolder = (ViewHolder) view.getTag();
 		}
-		Returninfo data = mDataList.get(position);
 		// The filter is read per bind: isTime shows IDATE, otherwise SITE.
 		if (fragment.kjJyDataMiniFilter.isTime()) {
 			viewHolder.tv_date.setText(mDataList.get(position).getIDATE());

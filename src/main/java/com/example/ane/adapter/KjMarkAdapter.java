@@ -51,11 +51,11 @@ public class KjMarkAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (view == null) {
 			viewHolder = new ViewHolder();
-			view = mLayoutInflater.inflate(R.layout.mark_list_item, arg2, false);
+			view = mLayoutInflater.inflate(R.layout.mark_list_item, parent, false);
 			viewHolder.tv_item_area = (TextView) view.findViewById(R.id.tv_item_area);
 			viewHolder.tv_item_manager = (TextView) view.findViewById(R.id.tv_item_manager);
 			viewHolder.tv_item_llscore = (TextView) view.findViewById(R.id.tv_item_llscore);

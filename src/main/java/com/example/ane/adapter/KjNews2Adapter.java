@@ -49,11 +49,11 @@ public class KjNews2Adapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (view == null) {
 			viewHolder = new ViewHolder();
-			view = mLayoutInflater.inflate(R.layout.news2_list_item, arg2, false);
+			view = mLayoutInflater.inflate(R.layout.news2_list_item, parent, false);
 			viewHolder.tv_item_title = (TextView) view.findViewById(R.id.tv_item_title);
 			viewHolder.tv_item_time = (TextView) view.findViewById(R.id.tv_item_time);
 			view.setTag(viewHolder);

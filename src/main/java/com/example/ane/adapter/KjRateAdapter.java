@@ -53,12 +53,11 @@ public class KjRateAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
-		long start = System.nanoTime();
 		if (view == null) {
 			viewHolder = new ViewHolder();
-			view = mLayoutInflater.inflate(R.layout.rate_list_item, arg2, false);
+			view = mLayoutInflater.inflate(R.layout.rate_list_item, parent, false);
 			viewHolder.tv_date = (TextView) view.findViewById(R.id.tv_date);
 			viewHolder.tv_act = (TextView) view.findViewById(R.id.tv_act);
 			viewHolder.tv_ttl = (TextView) view.findViewById(R.id.tv_ttl);
@@ -77,8 +76,8 @@ public class KjRateAdapter extends BaseAdapter {
 		viewHolder.tv_ttl.setText(mDataList.get(position).getTTL());
 		// The percent pattern multiplies by 100 and keeps two decimals, so 0.1234 becomes
 		// "12.34%". RATE must therefore be a fraction, not an already-scaled percent.
-		DecimalFormat df1 = new DecimalFormat("0.00%");
-		viewHolder.tv_rate.setText(df1.format(mDataList.get(position).getRATE()));
+		DecimalFormat percentFormat = new DecimalFormat("0.00%");
+		viewHolder.tv_rate.setText(percentFormat.format(mDataList.get(position).getRATE()));
 		// Every color is set in both branches; recycled rows would otherwise keep red text.
 		if (viewHolder.tv_date.getText().toString().equals("汇总")) {
 			viewHolder.tv_date.setTextColor(fragment.getResources().getColor(R.color.holo_red_light));

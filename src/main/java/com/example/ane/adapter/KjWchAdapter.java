@@ -52,11 +52,11 @@ public class KjWchAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (view == null) {
 			viewHolder = new ViewHolder();
-			view = mLayoutInflater.inflate(R.layout.wch_list_item, arg2, false);
+			view = mLayoutInflater.inflate(R.layout.wch_list_item, parent, false);
 			viewHolder.tv_item_site = (TextView) view.findViewById(R.id.tv_item_site);
 			viewHolder.tv_item_date = (TextView) view.findViewById(R.id.tv_item_date);
 			viewHolder.tv_item_weight = (TextView) view.findViewById(R.id.tv_item_weight);

@@ -198,7 +198,7 @@ public class JyDataCargoFragment extends BaseFragment {
                 returninfoList.clear();
                 kjJyDataCargoAdapter.onDataChange(returninfoList);
 
-                Log.d(TAG, "onMySuccess: " + result.toString());
+                Log.d(TAG, "onMySuccess: " + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     Gson gson = new Gson();

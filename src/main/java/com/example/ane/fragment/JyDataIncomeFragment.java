@@ -176,7 +176,7 @@ public class JyDataIncomeFragment extends BaseFragment {
             public void onMySuccess(String result) {
                 returninfoList.clear();
                 kjIncomeAdapter.onDataChange(returninfoList);
-                Log.d(TAG, "onMySuccess: " + result.toString());
+                Log.d(TAG, "onMySuccess: " + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     Gson gson = new Gson();
@@ -222,13 +222,13 @@ public class JyDataIncomeFragment extends BaseFragment {
                     tv_hint2.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     if (kjFilterBean.isLineChart()){
-                        lineChartView.setMaxZoom((float) 800);
+                        lineChartView.setMaxZoom(800f);
                         kjChartUtils.generateLineChartsData(getActivity().getWindowManager().getDefaultDisplay().getWidth()/100,returninfoList,
                                 kjFilterBean.isTime(),kjFilterBean.isDate(),lineChartView,"income");
                         lineChartView.setVisibility(View.VISIBLE);
                         columnChartView.setVisibility(View.GONE);
                     }else{
-                        columnChartView.setMaxZoom((float) 800);
+                        columnChartView.setMaxZoom(800f);
                         kjChartUtils.generateColumnChartsData(getActivity().getWindowManager().getDefaultDisplay().getWidth()/100,returninfoList,
                                 kjFilterBean.isTime(),kjFilterBean.isDate(),columnChartView,"income");
                         lineChartView.setVisibility(View.GONE);

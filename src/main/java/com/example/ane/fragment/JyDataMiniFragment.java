@@ -198,7 +198,7 @@ public class JyDataMiniFragment extends BaseFragment {
 
             @Override
             public void onMySuccess(String result) {
-                Log.d(TAG, "onMySuccess: " + result.toString());
+                Log.d(TAG, "onMySuccess: " + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (!jsonObject.getBoolean("state")) {
@@ -251,7 +251,7 @@ public class JyDataMiniFragment extends BaseFragment {
             public void onMySuccess(String result) {
                 returninfoList.clear();
                 kjJyDataMiniAdapter.onDataChange(returninfoList);
-                Log.d(TAG, "onMySuccess: " + result.toString());
+                Log.d(TAG, "onMySuccess: " + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     Gson gson = new Gson();
@@ -339,8 +339,8 @@ public class JyDataMiniFragment extends BaseFragment {
         List<AxisValue> mAxisValues = new ArrayList<>();
         for (int i = 0; i < numberOfPoints; i++) {
             // 不显示汇总部分
-            if (!(StringUtils.isEmpty(returninfoList.get(i).getIDATE()) ? false : returninfoList.get(i).getIDATE().equals("汇总"))
-                    && !(StringUtils.isEmpty(returninfoList.get(i).getSITE()) ? false : returninfoList.get(i).getSITE().equals("汇总"))) {
+            if (!(!StringUtils.isEmpty(returninfoList.get(i).getIDATE()) && returninfoList.get(i).getIDATE().equals("汇总"))
+                    && !(!StringUtils.isEmpty(returninfoList.get(i).getSITE()) && returninfoList.get(i).getSITE().equals("汇总"))) {
                 // 绘制第一条线
                 mPointValues.add(new PointValue(i, Float.parseFloat(returninfoList.get(i).getWEIGHT())));
                 // 绘制 X轴
@@ -368,7 +368,7 @@ public class JyDataMiniFragment extends BaseFragment {
         line.setHasLines(hasLines);
         line.setHasPoints(hasPoints);
         if (pointsHaveDifferentColor) {
-            line.setPointColor(ChartUtils.COLORS[(1) % ChartUtils.COLORS.length]);
+            line.setPointColor(ChartUtils.COLORS[1 % ChartUtils.COLORS.length]);
         }
         lines.add(line);
 
@@ -408,12 +408,12 @@ public class JyDataMiniFragment extends BaseFragment {
 
         for (int i = 0; i < numColumns; ++i) {
             // 不显示汇总部分
-            if (!(StringUtils.isEmpty(returninfoList.get(i).getIDATE()) ? false : returninfoList.get(i).getIDATE().equals("汇总"))
-                    && !(StringUtils.isEmpty(returninfoList.get(i).getSITE()) ? false : returninfoList.get(i).getSITE().equals("汇总"))) {
+            if (!(!StringUtils.isEmpty(returninfoList.get(i).getIDATE()) && returninfoList.get(i).getIDATE().equals("汇总"))
+                    && !(!StringUtils.isEmpty(returninfoList.get(i).getSITE()) && returninfoList.get(i).getSITE().equals("汇总"))) {
 
                 values = new ArrayList<SubcolumnValue>();
                 for (int j = 0; j < numSubcolumns; ++j) {
-                    values.add(new SubcolumnValue((float) (Float.parseFloat(returninfoList.get(i).getWEIGHT())),
+                    values.add(new SubcolumnValue(Float.parseFloat(returninfoList.get(i).getWEIGHT()),
                             ChartUtils.COLOR_BLUE));
                 }
                 Column column = new Column(values);

@@ -44,7 +44,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -116,7 +115,7 @@ public class MainTab02 extends Fragment implements RadioGroup.OnCheckedChangeLis
                         ZxDetails_Activity.class);
                 // position indexes newsList directly. The item goes to the detail screen under the
                 // key "kjNews", while the second list uses "kjNews2".
-                i.putExtra("kjNews", (Serializable) newsList.get(position));
+                i.putExtra("kjNews", newsList.get(position));
                 startActivity(i);
             }
         });
@@ -127,7 +126,7 @@ public class MainTab02 extends Fragment implements RadioGroup.OnCheckedChangeLis
                                     int position, long id) {
                 Intent i = new Intent(mContext,
                         ZxDetails_Activity.class);
-                i.putExtra("kjNews2", (Serializable) newsList2.get(position));
+                i.putExtra("kjNews2", newsList2.get(position));
                 startActivity(i);
             }
         });
@@ -323,7 +322,7 @@ public class MainTab02 extends Fragment implements RadioGroup.OnCheckedChangeLis
                 VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
-                Log.d(TAG, "onMySuccess: " + result.toString());
+                Log.d(TAG, "onMySuccess: " + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // 图片部分的数据

@@ -179,7 +179,7 @@ public class MainTab03 extends Fragment implements AdapterView.OnItemClickListen
             public void onMySuccess(String result) {
                 returninfoList.clear();
                 kjMsgAdapter.onDataChange(returninfoList);
-                Log.d(TAG, "onMySuccess: " + result.toString());
+                Log.d(TAG, "onMySuccess: " + result);
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);

@@ -122,7 +122,7 @@ public class MainTab04 extends Fragment implements View.OnClickListener {
             @Override
             public void onMySuccess(String result) {
 
-                Log.d("volley", result.toString());
+                Log.d("volley", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (!jsonObject.getBoolean("state")) {

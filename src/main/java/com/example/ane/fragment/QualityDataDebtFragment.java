@@ -194,7 +194,7 @@ public class QualityDataDebtFragment extends BaseFragment {
             public void onMySuccess(String result) {
                 returninfoList.clear();
                 kjDebtAdapter.onDataChange(returninfoList);
-                Log.d(TAG, "onMySuccess: " + result.toString());
+                Log.d(TAG, "onMySuccess: " + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     Gson gson = new Gson();
@@ -331,7 +331,7 @@ public class QualityDataDebtFragment extends BaseFragment {
         line.setHasLines(hasLines);
         line.setHasPoints(hasPoints);
         if (pointsHaveDifferentColor) {
-            line.setPointColor(ChartUtils.COLORS[(1) % ChartUtils.COLORS.length]);
+            line.setPointColor(ChartUtils.COLORS[1 % ChartUtils.COLORS.length]);
         }
         lines.add(line);
         lineChartData = new LineChartData(lines);

@@ -177,7 +177,7 @@ public class QualityDataRateFragment extends BaseFragment {
 
                     @Override
                     public void onMySuccess(String result) {
-                        Log.d(TAG, "onMySuccess: " + result.toString());
+                        Log.d(TAG, "onMySuccess: " + result);
                         try {
                             Gson gson = new Gson();
                             Rate rate = gson.fromJson(result, Rate.class);
@@ -220,7 +220,7 @@ public class QualityDataRateFragment extends BaseFragment {
                     public void onMySuccess(String result) {
                         returninfoList.clear();
                         kjRateAdapter.onDataChange(returninfoList);
-                        Log.d(TAG, "onMySuccess: " + result.toString());
+                        Log.d(TAG, "onMySuccess: " + result);
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             Gson gson = new Gson();
@@ -343,7 +343,7 @@ public class QualityDataRateFragment extends BaseFragment {
         line.setHasLines(hasLines);
         line.setHasPoints(hasPoints);
         if (pointsHaveDifferentColor){
-            line.setPointColor(ChartUtils.COLORS[(1) % ChartUtils.COLORS.length]);
+            line.setPointColor(ChartUtils.COLORS[1 % ChartUtils.COLORS.length]);
         }
         lines.add(line);
 

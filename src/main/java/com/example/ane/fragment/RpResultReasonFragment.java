@@ -131,7 +131,7 @@ public class RpResultReasonFragment extends BaseFragment implements View.OnClick
                 new VolleyInterface(getActivity(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
                     @Override
                     public void onMySuccess(String result) {
-                        Log.d(TAG, "onMySuccess: " + result.toString());
+                        Log.d(TAG, "onMySuccess: " + result);
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(result);
@@ -203,7 +203,7 @@ public class RpResultReasonFragment extends BaseFragment implements View.OnClick
                 new VolleyInterface(getActivity(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
                     @Override
                     public void onMySuccess(String result) {
-                        Log.d(TAG, "onMySuccess: " + result.toString());
+                        Log.d(TAG, "onMySuccess: " + result);
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(result);

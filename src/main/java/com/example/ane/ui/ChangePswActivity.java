@@ -15,7 +15,6 @@ import com.example.ane.api.VolleyInterface;
 import com.example.ane.api.VolleyRequest;
 import com.example.ane.base.BaseActivity;
 import com.example.ane.base.MyApplication;
-import com.example.ane.bean.KjUserInfo;
 import com.example.ane.util.StringUtils;
 import com.google.gson.Gson;
 
@@ -62,8 +61,8 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         changePsw("UpdatePwd", MyApplication.kjUserInfo.getReturninfo().getTrueName(),
                                 et_new_psw.getText().toString(), MyApplication.kjUserInfo.getReturninfo().getUserName(),
-                                ((KjUserInfo.SitelistBean) MyApplication.kjUserInfo.getSitelist()
-                                        .get(MyApplication.kjUserInfo.getSetlectedSiteList())).getSITELIST());
+                                MyApplication.kjUserInfo.getSitelist()
+                                        .get(MyApplication.kjUserInfo.getSetlectedSiteList()).getSITELIST());
                     }
                 }
                 break;
@@ -81,7 +80,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
                 VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
-                Log.d("volley", result.toString());
+                Log.d("volley", result);
                 try {
                     JSONObject objectChecpmpList = new JSONObject(result);
                     Gson gson = new Gson();

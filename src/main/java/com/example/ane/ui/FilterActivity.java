@@ -252,7 +252,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         rb_column.setChecked(!kjFilterBean.isLineChart());
         rb_line.setChecked(kjFilterBean.isLineChart());
         rb_date.setChecked(kjFilterBean.isDate());
-        rb_month.setChecked(kjFilterBean.isDate() ? false : true);
+        rb_month.setChecked(!kjFilterBean.isDate());
         if (filterType.equalsIgnoreCase("debt")) {
             startDateStr = kjFilterBean.getStartDateDebt();
             endDateStr = kjFilterBean.getEndDateDebt();

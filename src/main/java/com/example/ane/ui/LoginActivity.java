@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         VolleyRequest.RequestGet(LoginActivity.this, url, "abcGet", new VolleyInterface(LoginActivity.this, VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
-                Log.d("volley", result.toString());
+                Log.d("volley", result);
                 // 返回正确数据后确认登录部门
                 if (!flag) {
 

@@ -112,7 +112,7 @@ public class MsgListActivity extends BaseActivity implements View.OnClickListene
                         listView.setVisibility(View.GONE);
                         tv_hint.setVisibility(View.VISIBLE);
                         MsgListActivity.this.hideProgressDialog();
-                        Toast.makeText(MsgListActivity.this, new JSONObject(result).getString("returninfo"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MsgListActivity.this, jsonObject.getString("returninfo"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "onMySuccess: " + e.toString());

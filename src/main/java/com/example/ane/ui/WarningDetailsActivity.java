@@ -78,7 +78,7 @@ public class WarningDetailsActivity extends BaseActivity implements View.OnClick
                 VolleyInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
-                Log.d(TAG, "onMySuccess: "+result.toString());
+                Log.d(TAG, "onMySuccess: "+result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if(jsonObject.getBoolean("state")){
@@ -110,7 +110,7 @@ public class WarningDetailsActivity extends BaseActivity implements View.OnClick
                         // When state is false, returninfo holds a message string instead of rows
                         // and is shown as a toast. The finally block still runs after this return.
                         hideProgressDialog();
-                        Toast.makeText(WarningDetailsActivity.this,new JSONObject(result).getString("returninfo"),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WarningDetailsActivity.this,jsonObject.getString("returninfo"),Toast.LENGTH_SHORT).show();
                         return;
                     }
 

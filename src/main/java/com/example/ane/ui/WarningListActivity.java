@@ -126,7 +126,7 @@ public class WarningListActivity extends BaseActivity
                 // empty list rather than stale rows.
                 returninfoList.clear();
                 kjWarningAdapter.onDataChange(returninfoList);
-                Log.d("volley", result.toString());
+                Log.d("volley", result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getBoolean("state")) {
@@ -152,7 +152,7 @@ public class WarningListActivity extends BaseActivity
                         srl_hint.setVisibility(View.VISIBLE);
                         hideProgressDialog();
                         // Here returninfo carries a message string, not an array.
-                        Toast.makeText(WarningListActivity.this,new JSONObject(result).getString("returninfo"),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(WarningListActivity.this,jsonObject.getString("returninfo"),Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } catch (Exception e) {

@@ -120,19 +120,9 @@ public class WchListActivity extends BaseActivity implements AdapterView.OnItemC
                 boolean enable = true;
                 if (listView != null && listView.getChildCount() > 0) {
                     // check if the first item of the list is visible
-                    boolean firstItemVisible;
-                    if (listView.getFirstVisiblePosition() == 0) {
-                        firstItemVisible = true;
-                    } else {
-                        firstItemVisible = false;
-                    }
+                    boolean firstItemVisible = listView.getFirstVisiblePosition() == 0;
                     // check if the top of the first item is visible
-                    boolean topOfFirstItemVisible;
-                    if (listView.getChildAt(0).getTop() == 0) {
-                        topOfFirstItemVisible = true;
-                    } else {
-                        topOfFirstItemVisible = false;
-                    }
+                    boolean topOfFirstItemVisible = listView.getChildAt(0).getTop() == 0;
                     enable = firstItemVisible && topOfFirstItemVisible;
                 }
                 swipe_container.setEnabled(enable);

@@ -387,7 +387,7 @@ public class WorkDetailsActivity extends BaseActivity implements View.OnClickLis
         VolleyRequest.RequestGet(this, url, "abcGet", new VolleyInterface(this, VolleyInterface.mListener, VolleyInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
-                Log.d(TAG, "onMySuccess: "+result.toString());
+                Log.d(TAG, "onMySuccess: "+result);
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -572,7 +572,7 @@ public class WorkDetailsActivity extends BaseActivity implements View.OnClickLis
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
-                Log.d(TAG, "onResponse: " + result.toString());
+                Log.d(TAG, "onResponse: " + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // A false state shows the server's message and keeps the screen open for

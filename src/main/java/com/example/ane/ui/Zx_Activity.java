@@ -32,7 +32,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +77,7 @@ public class Zx_Activity extends BaseActivity implements View.OnClickListener, R
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent i = new Intent(Zx_Activity.this, ZxDetails_Activity.class);
-                i.putExtra("kjNews", (Serializable) newsList.get(position));
+                i.putExtra("kjNews", newsList.get(position));
                 startActivity(i);
             }
         });
@@ -87,7 +86,7 @@ public class Zx_Activity extends BaseActivity implements View.OnClickListener, R
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent i = new Intent(Zx_Activity.this, ZxDetails_Activity.class);
-                i.putExtra("kjNews2", (Serializable) newsList2.get(position));
+                i.putExtra("kjNews2", newsList2.get(position));
                 startActivity(i);
             }
         });
@@ -137,7 +136,7 @@ public class Zx_Activity extends BaseActivity implements View.OnClickListener, R
 
             @Override
             public void onMySuccess(String result) {
-                Log.d(TAG, "onMySuccess: " + result.toString());
+                Log.d(TAG, "onMySuccess: " + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     boolean state = jsonObject.getBoolean("state");

@@ -119,7 +119,7 @@ public class KjChartUtils {
 		// 需要时为数据点单独设置颜色
 		if (pointsHaveDifferentColor) {
 			// This is always colour index 1 (1 % length), not one per point.
-			line.setPointColor(ChartUtils.COLORS[(1) % ChartUtils.COLORS.length]);
+			line.setPointColor(ChartUtils.COLORS[1 % ChartUtils.COLORS.length]);
 		}
 
 		lines.add(line);
