@@ -200,21 +200,21 @@ public class JyDataIncomeFragment extends BaseFragment {
 
                     JSONArray jsonArray = jsonObject.getJSONArray("returninfo");
                     if(jsonArray.length() != 0){
-                        Returninfo temp = null;
+                        Returninfo summaryRow = null;
                         for(int i =0;i<jsonArray.length();i++){
                             Returninfo returninfo = gson.fromJson(jsonArray.getJSONObject(i).toString(),Returninfo.class);
                             if(!StringUtils.isEmpty(returninfo.getSITE()) && returninfo.getSITE().equals("汇总")){//按天，汇总放在最后
-                                temp = returninfo;
+                                summaryRow = returninfo;
                                 continue;
                             }
                             if(!StringUtils.isEmpty(returninfo.getIDATE()) && returninfo.getIDATE().equals("汇总")){//按地市，汇总放在最后
-                                temp = returninfo;
+                                summaryRow = returninfo;
                                 continue;
                             }
                             returninfoList.add(returninfo);
                         }
-                        if (temp != null) {
-                            returninfoList.add(temp);
+                        if (summaryRow != null) {
+                            returninfoList.add(summaryRow);
                         }
                     }
                     kjIncomeAdapter.onDataChange(returninfoList);

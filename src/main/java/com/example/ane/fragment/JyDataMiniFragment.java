@@ -273,19 +273,19 @@ public class JyDataMiniFragment extends BaseFragment {
 
                     JSONArray jsonArray = jsonObject.getJSONArray("returninfo");
                     if (jsonArray.length() != 0) {
-                        Returninfo temp = null;
+                        Returninfo summaryRow = null;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Returninfo returninfo = gson.fromJson(jsonArray.getJSONObject(i).toString(), Returninfo.class);
                             if (!StringUtils.isEmpty(returninfo.getSITE()) && returninfo.getSITE().equals("汇总")) {
-                                temp = returninfo;
+                                summaryRow = returninfo;
                             } else if (!StringUtils.isEmpty(returninfo.getIDATE()) && returninfo.getIDATE().equals("汇总")) {
-                                temp = returninfo;
+                                summaryRow = returninfo;
                             } else {
                                 returninfoList.add(returninfo);
                             }
                         }
-                        if (temp != null) {
-                            returninfoList.add(temp);
+                        if (summaryRow != null) {
+                            returninfoList.add(summaryRow);
                         }
                     }
                     kjJyDataMiniAdapter.onDataChange(returninfoList);

@@ -182,19 +182,19 @@ public class MainTab04 extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tv_chage_permission:
 
-                String[] sites_;
-                sites_ = new String[MyApplication.kjUserInfo.getCount()];
-                int mIndex = 0;
+                String[] siteLists;
+                siteLists = new String[MyApplication.kjUserInfo.getCount()];
+                int currentIndex = 0;
 
                 // 获取现在所选站点数组下标
                 for (int i = 0; i < MyApplication.kjUserInfo.getCount(); i++) {
-                    sites_[i] = MyApplication.kjUserInfo.getSitelist().get(i).getSITELIST();
-                    if (sites_[i].equalsIgnoreCase(MyApplication.sitelistBean.getSITELIST())) {
-                        mIndex = i;
+                    siteLists[i] = MyApplication.kjUserInfo.getSitelist().get(i).getSITELIST();
+                    if (siteLists[i].equalsIgnoreCase(MyApplication.sitelistBean.getSITELIST())) {
+                        currentIndex = i;
                     }
                 }
 
-                ShowSelectDialog("请选择权限", sites_, mIndex, new DialogInterface.OnClickListener() {
+                ShowSelectDialog("请选择权限", siteLists, currentIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         selectedItem = which;

@@ -207,17 +207,17 @@ public class QualityDataDebtFragment extends BaseFragment {
                         JSONArray jsonArray = jsonObject.getJSONArray("returninfo");
                         if(jsonArray.length()!=0){
                             // the summary row is moved to the end of the list
-                            Returninfo temp = null;
+                            Returninfo summaryRow = null;
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 Returninfo returninfo = gson.fromJson(jsonArray.getJSONObject(i).toString(), Returninfo.class);
                                 if (!StringUtils.isEmpty(returninfo.getSITE())&& returninfo.getSITE().equals("汇总") ) {
-                                    temp = returninfo;
+                                    summaryRow = returninfo;
                                 }else {
                                     returninfoList.add(returninfo);
                                 }
                             }
-                            if(temp != null){
-                                returninfoList.add(temp);
+                            if(summaryRow != null){
+                                returninfoList.add(summaryRow);
                             }
                         }
                         kjDebtAdapter.onDataChange(returninfoList);

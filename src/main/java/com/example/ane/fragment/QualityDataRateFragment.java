@@ -169,10 +169,10 @@ public class QualityDataRateFragment extends BaseFragment {
     }
 
     public void getTitle(String action,String man,String level ,String siteName,String startDate,String titleType){
-        String abcUrl = new ApiHttpClient().getTitle(action,man,level,siteName,startDate,titleType);
+        String url = new ApiHttpClient().getTitle(action,man,level,siteName,startDate,titleType);
         showProgressDialog();
-        Log.d(TAG, "getTitle: " + abcUrl);
-        VolleyRequest.RequestGet(getActivity(), abcUrl, "abcGet",
+        Log.d(TAG, "getTitle: " + url);
+        VolleyRequest.RequestGet(getActivity(), url, "abcGet",
                 new VolleyInterface(getActivity(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
                     @Override
@@ -210,10 +210,10 @@ public class QualityDataRateFragment extends BaseFragment {
     }
 
     public void getDate(String action,String dm,String ll ,String man,String level,String siteName,String startDate,String endDate,String where,String dateType){
-        String abcUrl = new ApiHttpClient().getDate(action,dm,ll,man,level,siteName,startDate,endDate,where,dateType);
+        String url = new ApiHttpClient().getDate(action,dm,ll,man,level,siteName,startDate,endDate,where,dateType);
         showProgressDialog();
-        Log.d(TAG, "getDate: " + abcUrl);
-        VolleyRequest.RequestGet(getActivity(), abcUrl, "abcGet",
+        Log.d(TAG, "getDate: " + url);
+        VolleyRequest.RequestGet(getActivity(), url, "abcGet",
                 new VolleyInterface(getActivity(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
 
                     @Override
@@ -235,21 +235,21 @@ public class QualityDataRateFragment extends BaseFragment {
                                 JSONArray jsonArray = jsonObject.getJSONArray("returninfo");
                                 if( jsonArray.length() != 0) {
                                     // 汇总行放到列表末尾
-                                    Returninfo temp = null;
+                                    Returninfo summaryRow = null;
                                     for (int i=0; i<jsonArray.length(); i++) {
                                         Returninfo returninfo = gson.fromJson(jsonArray.getJSONObject(i).toString(), Returninfo.class);
                                         if (!StringUtils.isEmpty(returninfo.getSITE()) && returninfo.getSITE().equals("汇总")) {
-                                            temp = returninfo;
+                                            summaryRow = returninfo;
 
                                         } else if (!StringUtils.isEmpty(returninfo.getIDATE()) && returninfo.getIDATE().equals("汇总")) {
-                                            temp = returninfo;
+                                            summaryRow = returninfo;
 
                                         } else {
                                             returninfoList.add(returninfo);
                                         }
                                     }
-                                    if (temp != null) {
-                                        returninfoList.add(temp);
+                                    if (summaryRow != null) {
+                                        returninfoList.add(summaryRow);
                                     }
                                 }
                                 kjRateAdapter.onDataChange(returninfoList);

@@ -46,7 +46,7 @@ public class RpResultReasonFragment extends BaseFragment implements View.OnClick
      * Gates the date picker. It is false until a load reports no ST_DATE, so tapping the date
      * before data arrives does nothing.
      */
-    private boolean isSelected;
+    private boolean canPickDate;
 
     //提交时上传到服务器的字段
     private String mEndDate = "";
@@ -122,12 +122,12 @@ public class RpResultReasonFragment extends BaseFragment implements View.OnClick
      * Loads the record for the current site list and fills the views. TIPS and ST_DATE decide
      * whether the reason and date can still be edited.
      */
-    public void getRpReason(String actionPare, String manager, String siteLevel, String siteList) {
-        String getRpReasonUrl = new ApiHttpClient().getWarningList(actionPare, manager, siteLevel, siteList);
-        Log.d(TAG, "getRpReason: " + getRpReasonUrl);
+    public void getRpReason(String action, String manager, String siteLevel, String siteList) {
+        String url = new ApiHttpClient().getWarningList(action, manager, siteLevel, siteList);
+        Log.d(TAG, "getRpReason: " + url);
 
         showProgressDialog();
-        VolleyRequest.RequestGet(getActivity(), getRpReasonUrl, "abcGet",
+        VolleyRequest.RequestGet(getActivity(), url, "abcGet",
                 new VolleyInterface(getActivity(), VolleyInterface.mListener, VolleyInterface.mErrorListener) {
                     @Override
                     public void onMySuccess(String result) {
@@ -160,10 +160,10 @@ public class RpResultReasonFragment extends BaseFragment implements View.OnClick
                                 //当st_date有日期值时，不能选择
                                 if (!jsonObj.getString("ST_DATE").equalsIgnoreCase("null")) {
                                     tv_stDate.setText(jsonObj.getString("ST_DATE"));
-                                    isSelected = false;
+                                    canPickDate = false;
                                     btn_submit.setVisibility(View.GONE);
                                 }else {
-                                    isSelected = true;
+                                    canPickDate = true;
                                     btn_submit.setVisibility(View.VISIBLE);
                                 }
                             } else {
@@ -192,9 +192,9 @@ public class RpResultReasonFragment extends BaseFragment implements View.OnClick
     /**
      * Sends the reason and expected date together with the values kept from the last load.
      */
-    public void submitReason(String actionPare, String porderReason, String porderDate, String manager,
+    public void submitReason(String action, String porderReason, String porderDate, String manager,
                              String dateEnd, String siteCode, String siteName, String siteLevel) {
-        String submitUrl = new ApiHttpClient().submitReason(actionPare, porderReason, porderDate, manager,
+        String submitUrl = new ApiHttpClient().submitReason(action, porderReason, porderDate, manager,
                 dateEnd, siteCode, siteName, siteLevel);
         Log.d(TAG, "submitReason: " + submitUrl);
 
@@ -212,7 +212,7 @@ public class RpResultReasonFragment extends BaseFragment implements View.OnClick
                             // message is shown and the user can submit again.
                             if (jsonObject.getBoolean("state")) {
                                 et_tips.setEnabled(false);
-                                isSelected = false;
+                                canPickDate = false;
                                 btn_submit.setVisibility(View.GONE);
                             }
 
@@ -240,7 +240,7 @@ public class RpResultReasonFragment extends BaseFragment implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_stDate:
-                if (isSelected) {
+                if (canPickDate) {
                     datePickerDialog.show();
                 }
                 break;

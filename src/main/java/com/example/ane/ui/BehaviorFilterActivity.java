@@ -299,8 +299,8 @@ public class BehaviorFilterActivity extends BaseActivity implements View.OnClick
             public void onMySuccess(String result) {
                 Log.d("volley", result);
                 try {
-                    JSONObject objectChecpmpList = new JSONObject(result);
-                    JSONArray jsonArray = objectChecpmpList.getJSONArray("returninfo");
+                    JSONObject jsonObject = new JSONObject(result);
+                    JSONArray jsonArray = jsonObject.getJSONArray("returninfo");
                     nameList.clear();
                     if (jsonArray.length() != 0) {
                         nameList.add("请选择");
@@ -338,8 +338,8 @@ public class BehaviorFilterActivity extends BaseActivity implements View.OnClick
             public void onMySuccess(String result) {
                 Log.d("volley", result);
                 try {
-                    JSONObject objectChecpmpList = new JSONObject(result);
-                    JSONArray jsonArray = objectChecpmpList.getJSONArray("returninfo");
+                    JSONObject jsonObject = new JSONObject(result);
+                    JSONArray jsonArray = jsonObject.getJSONArray("returninfo");
                     nameList.clear();
                     if (jsonArray.length() != 0) {
                         nameList.add("请选择");

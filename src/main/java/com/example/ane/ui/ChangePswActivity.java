@@ -82,12 +82,12 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
             public void onMySuccess(String result) {
                 Log.d("volley", result);
                 try {
-                    JSONObject objectChecpmpList = new JSONObject(result);
+                    JSONObject jsonObject = new JSONObject(result);
                     Gson gson = new Gson();
-                    if (objectChecpmpList.getBoolean("state")) {
+                    if (jsonObject.getBoolean("state")) {
                         MyApplication.kjUserInfo.getReturninfo().setPassword(et_new_psw.getText().toString());
                         MyApplication.set("userinfo", gson.toJson(MyApplication.kjUserInfo));
-                        Toast.makeText(ChangePswActivity.this, objectChecpmpList.getString("returninfo"),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ChangePswActivity.this, jsonObject.getString("returninfo"),Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
                         Toast.makeText(ChangePswActivity.this, "密码修改失败，请稍后再试！", Toast.LENGTH_SHORT).show();

@@ -716,11 +716,11 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private int findIndex(String[] array, String str) {
+    private int findIndex(String[] array, String value) {
 
         int index = 0;
         for (int i = 0; i < array.length; i++) {
-            if (str.equals(array[i])) {
+            if (value.equals(array[i])) {
                 index = i;
             }
         }

@@ -82,7 +82,7 @@ public class Jysj_Activity extends BaseActivity implements View.OnClickListener,
     }
 
     @Subscribe
-    public void onEvent(MessageEvent withTwoParams) {
+    public void onEvent(MessageEvent event) {
         // 更新界面
         if (MyApplication.kjJyDataCargoFilter.isDate()) {
             radioButton.setText(getString(R.string.cargo_daily_report));

@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private String username, password;
 
     private CheckBox cb_remember_psw;
-    private boolean flag; //是否手动点击选取登录部门
+    private boolean isSitePicked; //是否手动点击选取登录部门
     public static boolean isForeground = false;
     public boolean isRemembered;
 
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     //进入登录界面 登录处理，Volley框架
     public void getPower(String action, String UserName, String Pwd, String Name, String SiteList) {
         String url = new ApiHttpClient().getPower(action, UserName, Pwd, Name, SiteList);
-        if (!flag) {
+        if (!isSitePicked) {
             showProgressDialog();
         }
 
@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onMySuccess(String result) {
                 Log.d("volley", result);
                 // 返回正确数据后确认登录部门
-                if (!flag) {
+                if (!isSitePicked) {
 
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     }
 
                                     //获取新部门权限
-                                    flag = true;
+                                    isSitePicked = true;
                                     getPower("Login", username, password, "", MyApplication.sitelistBean.getSITELIST());
 
                                     Log.d(TAG, "登录权限: " + MyApplication.sitelistBean.toString());

@@ -287,19 +287,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Other actions are ignored. The extras line is appended only when extras is
             // non-empty.
             if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                String messge = intent.getStringExtra(KEY_MESSAGE);
+                String message = intent.getStringExtra(KEY_MESSAGE);
                 String extras = intent.getStringExtra(KEY_EXTRAS);
                 StringBuilder showMsg = new StringBuilder();
-                showMsg.append("message : " + messge + "\n");
+                showMsg.append("message : " + message + "\n");
                 if (!StringUtils.isEmpty(extras)) {
                     showMsg.append("extras : " + extras + "\n");
                 }
-                setCostomMsg(showMsg.toString());
+                setCustomMsg(showMsg.toString());
             }
         }
     }
 
-    private void setCostomMsg(String msg) {
+    private void setCustomMsg(String msg) {
 
     }
 

@@ -44,7 +44,7 @@ public class WchDetailsActivity extends BaseActivity implements View.OnClickList
     private String mEndDate = "";// 反馈时间（点击进来的关键字）
     private String mSiteCode = "";// 站点编码
     private String mSiteName = "";// 站点
-    private boolean isSelected;// 预计出货时间是否可以选择
+    private boolean canPickDate;// 预计出货时间是否可以选择
 
 
     @Override
@@ -189,18 +189,18 @@ public class WchDetailsActivity extends BaseActivity implements View.OnClickList
                         // and scrollable.
                         et_tips.setKeyListener(null);
                     }
-                    // A stored ST_DATE means the reason was already submitted. isSelected gates
+                    // A stored ST_DATE means the reason was already submitted. canPickDate gates
                     // the picker in onClick.
                     if (!jsonObj.getString("ST_DATE").equalsIgnoreCase("null")) {
                         tv_stDate.setText(jsonObj.getString("ST_DATE"));
-                        isSelected = false;
+                        canPickDate = false;
                         btn_submit.setVisibility(View.GONE);
                     } else {
-                        isSelected = true;
+                        canPickDate = true;
                         btn_submit.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
-                    // A missing key stops filling partway through. isSelected then keeps its
+                    // A missing key stops filling partway through. canPickDate then keeps its
                     // earlier value, false by default, so the picker stays closed.
                     e.printStackTrace();
                 } finally {
@@ -265,8 +265,8 @@ public class WchDetailsActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.tv_stDate:
-                // isSelected is set only by a successful detail load that had no ST_DATE.
-                if (isSelected) {
+                // canPickDate is set only by a successful detail load that had no ST_DATE.
+                if (canPickDate) {
                     datePickerDialog.show();
                 }
                 break;

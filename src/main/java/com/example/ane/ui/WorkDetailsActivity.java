@@ -150,11 +150,6 @@ public class WorkDetailsActivity extends BaseActivity implements View.OnClickLis
         initDatePickerDialog();
         initListener();
 
-        Calendar calendar = Calendar.getInstance();
-        int year = calendar.get(Calendar.YEAR);//当前年
-        int month = calendar.get(Calendar.MONTH);//月
-        int day = calendar.get(Calendar.DAY_OF_MONTH);//日
-
         // The submitted flag YESORNO is passed in the "type" slot and TYPE in the "ftType" slot.
         // This must run after initView, because the response callback writes into the views that
         // initView looks up.
@@ -487,10 +482,10 @@ public class WorkDetailsActivity extends BaseActivity implements View.OnClickLis
                                         // is 0. For example, SUM_BILL_COUNT "150" with "200" entered
                                         // gives 150/200 = 0.75, shown as "75.00%".
                                         if(!StringUtils.isEmpty(returninfo.getSUM_BILL_COUNT())&&!StringUtils.isEmpty(et_cargo_zhibiao.getText().toString().trim())){
-                                            float lmonth_target = Float.parseFloat(et_cargo_zhibiao.getText().toString().trim());//指标票数
-                                            float tmonth_target = Float.parseFloat(returninfo.getSUM_BILL_COUNT());//目标重量
-                                            float ll = tmonth_target/lmonth_target;
-                                            et_cargo_zhibiao_rate.setText(lmonth_target == 0 ? "" : new DecimalFormat("0.00%").format(ll));
+                                            float targetBillCount = Float.parseFloat(et_cargo_zhibiao.getText().toString().trim());//指标票数
+                                            float sumBillCount = Float.parseFloat(returninfo.getSUM_BILL_COUNT());//总票数
+                                            float rate = sumBillCount/targetBillCount;
+                                            et_cargo_zhibiao_rate.setText(targetBillCount == 0 ? "" : new DecimalFormat("0.00%").format(rate));
                                         }else{
                                             et_cargo_zhibiao_rate.setText("");
                                         }
@@ -720,14 +715,14 @@ public class WorkDetailsActivity extends BaseActivity implements View.OnClickLis
                     public void onClick(View v) {
                         // Without a fix, the submission still goes out with 0.0 coordinates and an
                         // empty address.
-                        double logitude = 0.0,latitude = 0.0;
+                        double longitude = 0.0,latitude = 0.0;
                         String address = "";
                         if(mAmapLocation!=null){
-                            logitude = mAmapLocation.getLongitude();
+                            longitude = mAmapLocation.getLongitude();
                             latitude = mAmapLocation.getLatitude();
                             address = mAmapLocation.getAddress();
                         }
-                        Log.i(TAG, "logitude: "+logitude+"latitude: "+latitude+"address: "+address);
+                        Log.i(TAG, "longitude: "+longitude+"latitude: "+latitude+"address: "+address);
                         // Arguments are positional and must match submitTaskDetails' order. The
                         // cargo target and rate are passed for every type but only sent for TYPE
                         // 1.
@@ -736,7 +731,7 @@ public class WorkDetailsActivity extends BaseActivity implements View.OnClickLis
                                 et_cargo_zhibiao.getText().toString().trim(),et_cargo_zhibiao_rate.getText().toString().trim(),
                                 et_feedback_target.getText().toString().trim(),et_feedback_time.getText().toString().trim(),
                                 et_feedback_problem.getText().toString().trim(),et_feedback_requirement.getText().toString().trim(),
-                                et_feedback_improve.getText().toString().trim(),String.valueOf(logitude),String.valueOf(latitude),address);
+                                et_feedback_improve.getText().toString().trim(),String.valueOf(longitude),String.valueOf(latitude),address);
                         // The dialog is dismissed after the request is queued; the response
                         // handler closes the activity.
                         cancelDialog();
